@@ -7,11 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import dev.fenrafen.CoreClient;
-import dev.fenrafen.gui.ClientSettings;
-import dev.fenrafen.model.Module;
-import dev.fenrafen.model.ModuleRegistry;
+import dev.fenrafen.gui.GuiPreferences;
+import dev.fenrafen.module.Module;
+import dev.fenrafen.module.ModuleManager;
 import dev.fenrafen.esp.BlockModule;
-import dev.fenrafen.settings.Setting;
+import dev.fenrafen.setting.Setting;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -22,6 +22,7 @@ import java.util.Set;
 import net.fabricmc.loader.api.FabricLoader;
 
 public final class SettingsStore {
+    public static final int SCHEMA = 5;
     private static final Gson gson = new GsonBuilder().setPrettyPrinting().create();
     private static final Set<String> legacyChunkFinderKeys = Set.of(
             "amethyst",
@@ -40,7 +41,7 @@ public final class SettingsStore {
         return FabricLoader.getInstance().getConfigDir().resolve("pigeonclient.json");
     }
 
-    public void load(ClientSettings settings, ModuleRegistry modules) {
+    public void load(GuiPreferences settings, ModuleManager modules) {
         Path path = configPath();
         // The older fenrafen.json is read only when pigeonclient.json is absent. Save always
         // writes pigeonclient.json, so after the first save the old file is never read again.
@@ -54,31 +55,40 @@ public final class SettingsStore {
             int schema = root.has("schema") ? root.get("schema").getAsInt() : 1;
             // Files older than schema 2 keep their interface values except the stored "accent",
             // which is dropped.
-            if (root.has("interface")) applySettings(root.getAsJsonObject("interface"), settings.allSettings, schema < 2, Set.of());
+            if (root.has("interface")) applySettings(root.getAsJsonObject("interface"), settings.settings(), schema < 2, Set.of());
+            if (root.has("panels")) loadPanels(root.getAsJsonObject("panels"), settings);
             if (!root.has("modules")) return;
-            JsonObject modulesJson = root.getAsJsonObject("modules");
-            for (Module module : modules.getModules()) {
-                if (!modulesJson.has(module.getId())) continue;
-                JsonObject moduleJson = modulesJson.getAsJsonObject(module.getId());
-                if (moduleJson.has("key")) module.setKey(moduleJson.get("key").getAsInt());
-                // Stored values of these settings are ignored when written by an older schema
-                Set<String> skip = Set.of();
-                // Both legacy sets stack, so a schema 1 or 2 file loses the chunk finder keys and
-                // the source keys.
-                if (module.getId().equals("susChunkFinder")) {
-                    HashSet<String> legacySkip = new HashSet<>();
-                    if (schema < 3) legacySkip.addAll(legacyChunkFinderKeys);
-                    if (schema < 5) legacySkip.addAll(legacySourceKeys);
-                    skip = legacySkip;
-                }
-                if (moduleJson.has("settings")) applySettings(moduleJson.getAsJsonObject("settings"), module.getSettings(), false, skip);
-                // Blocks are loaded after settings, and the enabled flag is applied last, so a
-                // module is switched on only once its settings and blocks are in place.
-                if (module instanceof BlockModule blockModule && moduleJson.has("blocks")) blockModule.loadBlocks(moduleJson.getAsJsonObject("blocks"));
-                if (moduleJson.has("enabled")) module.setEnabled(moduleJson.get("enabled").getAsBoolean());
-            }
+            applyModules(root.getAsJsonObject("modules"), modules, schema, true);
         } catch (IOException | RuntimeException exception) {
             CoreClient.LOGGER.warn("Could not load Pigeon Client settings", exception);
+        }
+    }
+
+    /** Applies per-module JSON ({@code {id: {enabled, key, settings, blocks}}}), as the config file stores it; keys only when includeKeys. */
+    public void applyModules(JsonObject modulesJson, ModuleManager modules, int schema, boolean includeKeys) {
+        for (Module module : modules.all()) {
+            if (!(modulesJson.get(module.id()) instanceof JsonObject moduleJson)) continue;
+            if (includeKeys && moduleJson.has("key")) module.setKeyCode(moduleJson.get("key").getAsInt());
+            // Stored values of these settings are ignored when written by an older schema
+            Set<String> skip = Set.of();
+            // Both legacy sets stack, so a schema 1 or 2 file loses the chunk finder keys and
+            // the source keys.
+            if (module.id().equals("susChunkFinder")) {
+                HashSet<String> legacySkip = new HashSet<>();
+                if (schema < 3) legacySkip.addAll(legacyChunkFinderKeys);
+                if (schema < 5) legacySkip.addAll(legacySourceKeys);
+                skip = legacySkip;
+            }
+            if (moduleJson.get("settings") instanceof JsonObject settings) applySettings(settings, module.settings(), false, skip);
+            // Blocks are loaded after settings, and the enabled flag is applied last, so a
+            // module is switched on only once its settings and blocks are in place.
+            if (module instanceof BlockModule blockModule && moduleJson.has("blocks")) blockModule.loadBlocks(moduleJson.getAsJsonObject("blocks"));
+            // A module that fails to enable stays off without stopping the others.
+            try {
+                if (moduleJson.has("enabled")) module.setEnabled(moduleJson.get("enabled").getAsBoolean());
+            } catch (RuntimeException exception) {
+                CoreClient.LOGGER.warn("Could not enable {}", module.id(), exception);
+            }
         }
     }
 
@@ -86,52 +96,81 @@ public final class SettingsStore {
         for (Setting<?> setting : settings) {
             // && binds tighter than ||, so "accent" is skipped only for a legacy interface, while
             // skip and missing keys apply everywhere.
-            if (legacyInterface && setting.getName().equals("accent")
-                    || skip.contains(setting.getName())
-                    || !json.has(setting.getName())) continue;
+            if (legacyInterface && setting.id().equals("accent")
+                    || skip.contains(setting.id())
+                    || !json.has(setting.id())) continue;
             // One bad value is logged and skipped without stopping the other settings. Setting
             // types not listed below are left unchanged without a warning.
             try {
-                JsonElement value = json.get(setting.getName());
-                if (setting instanceof Setting.BooleanSetting booleanSetting) booleanSetting.validate(value.getAsBoolean());
-                else if (setting instanceof Setting.DoubleSetting doubleSetting) doubleSetting.validate(value.getAsDouble());
-                else if (setting instanceof Setting.IntegerSetting integerSetting) integerSetting.validate(value.getAsInt());
-                else if (setting instanceof Setting.KeyCodeSetting keyCodeSetting) keyCodeSetting.validate(value.getAsInt());
-                else if (setting instanceof Setting.ModeSetting modeSetting) modeSetting.validate(value.getAsString());
+                JsonElement value = json.get(setting.id());
+                if (setting instanceof Setting.Bool booleanSetting) booleanSetting.set(value.getAsBoolean());
+                else if (setting instanceof Setting.Number doubleSetting) doubleSetting.set(value.getAsDouble());
+                else if (setting instanceof Setting.Decimal decimalSetting) decimalSetting.set(value.getAsFloat());
+                else if (setting instanceof Setting.Color integerSetting) integerSetting.set(value.getAsInt());
+                else if (setting instanceof Setting.Key keyCodeSetting) keyCodeSetting.set(value.getAsInt());
+                else if (setting instanceof Setting.Mode modeSetting) modeSetting.set(value.getAsString());
             } catch (RuntimeException exception) {
-                CoreClient.LOGGER.warn("Ignoring invalid setting {}", setting.getName());
+                CoreClient.LOGGER.warn("Ignoring invalid setting {}", setting.id());
             }
+        }
+    }
+
+    private void loadPanels(JsonObject json, GuiPreferences settings) {
+        for (var entry : json.entrySet()) {
+            JsonObject panel = entry.getValue().getAsJsonObject();
+            GuiPreferences.PanelState state = settings.panel(entry.getKey());
+            if (panel.has("x") && panel.has("y")) {
+                state.x = panel.get("x").getAsFloat();
+                state.y = panel.get("y").getAsFloat();
+            }
+            if (panel.has("open")) state.open = panel.get("open").getAsBoolean();
         }
     }
 
     private JsonObject toJsonObject(Iterable<Setting<?>> settings) {
         JsonObject json = new JsonObject();
         for (Setting<?> setting : settings) {
-            json.add(setting.getName(), gson.toJsonTree(setting.getValue()));
+            json.add(setting.id(), gson.toJsonTree(setting.get()));
         }
         return json;
     }
 
-    public void save(ClientSettings settings, ModuleRegistry modules) {
-        JsonObject root = new JsonObject();
-        // Files written here carry schema 5, so none of the legacy skips apply when they are
-        // loaded again.
-        root.addProperty("schema", 5);
-        root.add("interface", toJsonObject(settings.allSettings));
+    /** The modules as per-module JSON, as the config file stores them; keys only when includeKeys. */
+    public JsonObject writeModules(ModuleManager modules, boolean includeKeys) {
         JsonObject modulesJson = new JsonObject();
-        root.add("modules", modulesJson);
-        for (Module module : modules.getModules()) {
+        for (Module module : modules.all()) {
             JsonObject moduleJson = new JsonObject();
-            moduleJson.addProperty("enabled", module.isEnabled());
-            moduleJson.addProperty("key", module.getKey());
-            moduleJson.add("settings", toJsonObject(module.getSettings()));
+            moduleJson.addProperty("enabled", module.enabled());
+            if (includeKeys) moduleJson.addProperty("key", module.keyCode());
+            moduleJson.add("settings", toJsonObject(module.settings()));
             if (module instanceof BlockModule blockModule) {
                 JsonObject blocks = new JsonObject();
                 blockModule.saveBlocks(blocks);
                 moduleJson.add("blocks", blocks);
             }
-            modulesJson.add(module.getId(), moduleJson);
+            modulesJson.add(module.id(), moduleJson);
         }
+        return modulesJson;
+    }
+
+    public void save(GuiPreferences settings, ModuleManager modules) {
+        JsonObject root = new JsonObject();
+        // Files written here carry schema 5, so none of the legacy skips apply when they are
+        // loaded again.
+        root.addProperty("schema", SCHEMA);
+        root.add("interface", toJsonObject(settings.settings()));
+        JsonObject panels = new JsonObject();
+        settings.panels().forEach((key, state) -> {
+            JsonObject panel = new JsonObject();
+            if (!Float.isNaN(state.x) && !Float.isNaN(state.y)) {
+                panel.addProperty("x", state.x);
+                panel.addProperty("y", state.y);
+            }
+            panel.addProperty("open", state.open);
+            panels.add(key, panel);
+        });
+        root.add("panels", panels);
+        root.add("modules", writeModules(modules, true));
         try {
             java.nio.file.Files.createDirectories(configPath().getParent());
             // Writing to a sibling temp file first and then moving it means a failed write leaves

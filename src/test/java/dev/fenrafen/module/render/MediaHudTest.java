@@ -1,0 +1,50 @@
+package dev.fenrafen.module.render;
+
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.fenrafen.ClientEngine;
+
+import java.nio.file.Path;
+
+import net.minecraft.class_1043;
+import net.minecraft.class_2960;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Host;
+
+/** On Windows, with the stand-in media session (stubs/powershell.exe) first on PATH. */
+class MediaHudTest {
+	@TempDir
+	static Path config;
+
+	/** Ticks query cadences until the HUD draws the title. */
+	private static boolean shows(Host host, String title) throws InterruptedException {
+		for (int i = 0; i < 50; i++) {
+			host.tick(24);
+			if (host.frame().drawnText.contains(title)) return true;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	@Test
+	void showsTheTrackAndSkipsWithTheNextButton() throws InterruptedException {
+		System.setProperty("os.name", "Windows 11");
+		Host host = Host.start(config).joinEmpty();
+		MediaHud hud = (MediaHud) ClientEngine.getInstance().modules().all().stream()
+			.filter(m -> m.id().equals("spotifyHud")).findFirst().orElseThrow();
+		hud.setEnabled(true);
+		assertTrue(shows(host, "Harbour Lights"));
+
+		int[] next = hud.nextButtonRect();
+		assertTrue(ClientEngine.getInstance().mouseClicked(next[0] + 1, next[1] + 1));
+		assertTrue(shows(host, "Paper Kites"));
+		assertInstanceOf(class_1043.class, host.client.method_1531()
+			.method_4619(class_2960.method_60655("fenrafen", "dynamic/media_art")));
+		host.frame().savePng(config.resolve("x.png"));
+		host.stop();
+	}
+}

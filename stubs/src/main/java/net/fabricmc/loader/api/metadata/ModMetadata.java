@@ -1,0 +1,9 @@
+// Stand-in for Fabric Loader's ModMetadata.
+package net.fabricmc.loader.api.metadata;
+
+import net.fabricmc.loader.api.Version;
+
+@FunctionalInterface
+public interface ModMetadata {
+    Version getVersion();
+}

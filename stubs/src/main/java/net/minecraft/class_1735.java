@@ -1,0 +1,20 @@
+// Stand-in for Minecraft's Slot (class_1735): the host game is not available here.
+package net.minecraft;
+
+public class class_1735 {
+    public final class_1263 field_7871; // inventory
+    private final int index;
+    public final int field_7873, field_7872; // x, y in the screen
+    public int field_7874; // id in its screen handler
+
+    public class_1735(class_1263 inventory, int index, int x, int y) {
+        this.field_7871 = inventory;
+        this.index = index;
+        this.field_7873 = x;
+        this.field_7872 = y;
+    }
+
+    public int method_34266() { return index; }
+    public class_1799 method_7677() { return field_7871.method_5438(index); }
+    public void method_7673(class_1799 stack) { field_7871.method_5447(index, stack); }
+}
