@@ -1,7 +1,11 @@
 package dev.fenrafen;
 
+import com.google.gson.JsonObject;
+
 import dev.fenrafen.config.SettingsStore;
+import dev.fenrafen.gui.ClickGuiScreen;
 import dev.fenrafen.gui.GuiPreferences;
+import dev.fenrafen.gui.KeyNames;
 import dev.fenrafen.gui.Notifications;
 import dev.fenrafen.module.Module;
 import dev.fenrafen.module.ModuleManager;
@@ -21,6 +25,7 @@ public final class ClientEngine {
     private final GuiPreferences preferences = new GuiPreferences();
     private final SettingsStore store = new SettingsStore();
     private ModuleManager modules;
+    private JsonObject configBackup;
 
     private ClientEngine() { }
 
@@ -56,15 +61,58 @@ public final class ClientEngine {
         if (modules != null) store.save(preferences, modules);
     }
 
-    /** A key press from the game's keyboard handler; binds work only while no screen is open. */
-    public void keyPressed(int key) {
-        if (modules == null || class_310.method_1551().field_1755 != null) return;
-        modules.keyPressed(key);
+    /** Backs up the current setup, then applies a shared config's modules; keybinds only when asked. */
+    public void applySharedConfig(JsonObject data, boolean includeKeys) {
+        configBackup = store.writeModules(modules, true);
+        if (data.get("modules") instanceof JsonObject shared)
+            store.applyModules(shared, modules, data.has("schema") ? data.get("schema").getAsInt() : SettingsStore.SCHEMA, includeKeys);
     }
 
-    /** An extra mouse button (not the left one); true consumes the press. */
-    public boolean mouseButtonPressed(int button) {
+    /** Puts back the setup from before the last applied config; false when there is none. */
+    public boolean undoSharedConfig() {
+        if (configBackup == null) return false;
+        store.applyModules(configBackup, modules, SettingsStore.SCHEMA, true);
+        configBackup = null;
+        return true;
+    }
+
+    public boolean hasConfigBackup() { return configBackup != null; }
+
+    /** The modules and their settings as a shared config; interface settings stay out. */
+    public JsonObject exportShareable(boolean includeKeys) {
+        JsonObject data = new JsonObject();
+        data.addProperty("schema", SettingsStore.SCHEMA);
+        data.add("modules", store.writeModules(modules, includeKeys));
+        return data;
+    }
+
+    /** A key press from the game's keyboard handler. With no screen open the GUI key opens the menu and other keys
+     * go to the binds; true consumes the press. */
+    public boolean keyPressed(int key) {
+        if (modules == null || class_310.method_1551().field_1755 != null) return false;
+        if (key == preferences.guiKey.get()) {
+            openGui();
+            return true;
+        }
+        modules.keyPressed(key);
         return false;
+    }
+
+    private void openGui() {
+        class_310.method_1551().method_1507(new ClickGuiScreen(this, null));
+    }
+
+    /** An extra mouse button (not the left one): the GUI key or a bind while playing; true consumes the press. */
+    public boolean mouseButtonPressed(int button) {
+        if (modules == null || class_310.method_1551().field_1755 != null) return false;
+        int code = KeyNames.mouse(button);
+        if (code == preferences.guiKey.get()) {
+            openGui();
+            return true;
+        }
+        if (!KeyNames.bindableMouseButton(button) || modules.all().stream().noneMatch(m -> m.keyCode() == code)) return false;
+        modules.keyPressed(code);
+        return true;
     }
 
     public void mouseReleased() {

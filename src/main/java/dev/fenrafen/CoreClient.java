@@ -1,5 +1,6 @@
 package dev.fenrafen;
 
+import dev.fenrafen.esp.StorageEsp;
 import dev.fenrafen.event.EventManager;
 import dev.fenrafen.gui.Notifications;
 import dev.fenrafen.module.Module;
@@ -17,6 +18,10 @@ import dev.fenrafen.module.player.Freecam;
 import dev.fenrafen.module.player.Freelook;
 import dev.fenrafen.module.render.Hud;
 import dev.fenrafen.module.render.MediaHud;
+import dev.fenrafen.module.world.BlockEsp;
+import dev.fenrafen.module.world.ServerLightCache;
+import dev.fenrafen.module.world.SpawnerNotifier;
+import dev.fenrafen.module.world.SusChunkFinder;
 
 import java.util.List;
 
@@ -55,12 +60,17 @@ public final class CoreClient {
             if (client.field_1687 != world) {
                 class_638 previous = world;
                 world = client.field_1687;
+                // Server light data is kept per world, also while no module reads it.
+                if (world == null) ServerLightCache.get().reset();
                 events.worlds.fire(listener -> listener.accept(previous, client.field_1687));
             }
             if (client.field_1687 != null && client.field_1724 != null) events.ticks.fire(listener -> listener.accept(client));
         });
         ClientChunkEvents.CHUNK_LOAD.register((w, chunk) -> events.chunks.fire(listener -> listener.onChunk(w, chunk, true)));
-        ClientChunkEvents.CHUNK_UNLOAD.register((w, chunk) -> events.chunks.fire(listener -> listener.onChunk(w, chunk, false)));
+        ClientChunkEvents.CHUNK_UNLOAD.register((w, chunk) -> {
+            ServerLightCache.get().removeChunk(chunk.method_12004().field_9181, chunk.method_12004().field_9180);
+            events.chunks.fire(listener -> listener.onChunk(w, chunk, false));
+        });
         HudElementRegistry.addLast(class_2960.method_60655("pigeonclient", "hud"),
                 (context, tickCounter) -> {
                     events.renders.fire(listener -> listener.accept(context, tickCounter));
@@ -86,7 +96,11 @@ public final class CoreClient {
                 new Freecam(events, threadCheck),
                 new Freelook(events, threadCheck),
                 new Hud(events, threadCheck),
-                new MediaHud(events, threadCheck)))
+                new MediaHud(events, threadCheck),
+                new BlockEsp(events, threadCheck),
+                new StorageEsp(events, threadCheck),
+                new SusChunkFinder(events, threadCheck),
+                new SpawnerNotifier(events, threadCheck)))
             modules.register(module);
         modules.seal();
         ClientEngine.getInstance().start(modules);

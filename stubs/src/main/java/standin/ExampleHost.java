@@ -1,11 +1,14 @@
 // The example: plays the game's part for one run. Starts the mod, joins the example world, runs the
 // actions given as arguments and prints what the game received.
-//   tick N | key CODE | click X Y [BUTTON] | type TEXT | scroll X Y N | shot FILE.png
+//   tick N | key CODE | click X Y [BUTTON] | type TEXT | scroll X Y N | shot FILE.png | inventory SLOT
 package standin;
+
+import com.google.gson.JsonParser;
 
 import dev.fenrafen.ClientEngine;
 
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.class_1109;
 import net.minecraft.class_1113;
@@ -15,10 +18,18 @@ public final class ExampleHost {
     private final Host host;
     private int packets, attacks, clicks, uses, sounds;
     private class_437 screen;
+    private int held; // the selected hotbar slot
+    private double reach = 3.0; // the game's entity interaction range
 
     private ExampleHost(Host host) { this.host = host; }
 
     public static void main(String[] args) throws Exception {
+        CloudServer cloud = CloudServer.start();
+        System.setProperty("pigeonclient.cloud", cloud.url());
+        cloud.add("Steve", "Crystal main", "Fast crystals and anchors", List.of("Crystal PvP"), JsonParser.parseString(
+                "{\"modules\":{\"autoCrystal\":{\"enabled\":true},\"autoTotem\":{\"enabled\":true}}}").getAsJsonObject());
+        cloud.add("Alex", "Legit totems", "Only totem helpers", List.of("Legit"), JsonParser.parseString(
+                "{\"modules\":{\"autoTotem\":{\"enabled\":true},\"hoverTotem\":{\"enabled\":true}}}").getAsJsonObject());
         Host host = Host.start(Path.of(System.getProperty("fabric.configDir", "run/config")));
         System.out.println("Pigeon Client " + ClientEngine.getInstance().version() + ": "
                 + ClientEngine.getInstance().modules().all().size() + " modules");
@@ -28,7 +39,11 @@ public final class ExampleHost {
             switch (action) {
                 case "tick" -> {
                     int n = Integer.parseInt(args[++i]);
-                    host.tick(n);
+                    // At the game's 20 ticks a second, so replies from the cloud server arrive meanwhile.
+                    for (int t = 0; t < n; t++) {
+                        host.tick(1);
+                        Thread.sleep(50);
+                    }
                     System.out.println("ticked " + n);
                 }
                 case "key" -> host.key(Integer.parseInt(args[++i]));
@@ -38,17 +53,25 @@ public final class ExampleHost {
                     host.click(x, y, button);
                 }
                 case "type" -> host.type(args[++i]);
+                case "inventory" -> host.openInventory(Integer.parseInt(args[++i]));
                 case "scroll" -> host.scroll(Double.parseDouble(args[++i]), Double.parseDouble(args[++i]), Double.parseDouble(args[++i]));
                 case "shot" -> {
                     Path file = Path.of(args[++i]);
-                    host.frame().savePng(file);
+                    // The game keeps drawing frames; the picture is the last of at least 12 frames and 0.75 s.
+                    long end = System.nanoTime() + 750_000_000L;
+                    var frame = host.frame();
+                    for (int n = 1; n < 12 || System.nanoTime() < end; n++) frame = host.frame();
+                    frame.savePng(file);
                     System.out.println("saved " + file);
+                    System.out.println("  text drawn: " + String.join(" | ", frame.drawnText));
+                    if (!host.labels.isEmpty()) System.out.println("  world labels: " + String.join(" | ", host.labels));
                 }
                 default -> throw new IllegalArgumentException("Unknown action: " + action);
             }
             example.report(action);
         }
         host.stop();
+        cloud.stop();
         System.out.println("stopped; config saved to " + Path.of(System.getProperty("fabric.configDir", "run/config")).resolve("pigeonclient.json"));
     }
 
@@ -67,6 +90,9 @@ public final class ExampleHost {
             class_1113 sound = played.get(sounds);
             System.out.println("  [" + action + "] sound " + (sound instanceof class_1109 s ? s.sound.method_14833() + " volume " + s.volume : sound));
         }
+        if (host.player.method_31548().method_67532() != held)
+            System.out.println("  [" + action + "] held slot " + (held = host.player.method_31548().method_67532()));
+        if (host.player.method_55755() != reach) System.out.println("  [" + action + "] entity reach " + (reach = host.player.method_55755()));
         if (host.client.field_1755 != screen) {
             screen = host.client.field_1755;
             System.out.println("  [" + action + "] screen " + (screen == null ? "none" : screen.getClass().getSimpleName()));

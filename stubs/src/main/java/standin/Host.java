@@ -10,8 +10,13 @@ import dev.fenrafen.module.combat.Range;
 import dev.fenrafen.module.player.Freecam;
 import dev.fenrafen.module.player.Freelook;
 import dev.fenrafen.module.render.Hud;
+import dev.fenrafen.module.world.BlockEsp;
+import dev.fenrafen.module.world.ServerLightCache;
+import dev.fenrafen.module.world.SpawnerNotifier;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
@@ -31,6 +36,8 @@ public final class Host {
     public class_636 interactions;
     public class_634 network;
     public class_4597.class_4598 worldBuffers = new class_4597.class_4598();
+    /** The world labels submitted to the command queue during the last frame. */
+    public final List<String> labels = new ArrayList<>();
     private final long window;
 
     private Host() {
@@ -52,8 +59,8 @@ public final class Host {
 
     /** An empty world with a floor, joined by the local player. */
     public Host joinEmpty() {
-        world = new class_638();
-        network = new class_634(world);
+        world = new World();
+        network = new Network(world);
         interactions = new Interactions();
         player = new Player(world, network);
         player.method_5814(0.5, 64, 0.5);
@@ -66,7 +73,7 @@ public final class Host {
         return this;
     }
 
-    /** The example world: another player, a zombie, a cow, an end crystal on obsidian, a spawner, chests and amethyst. */
+    /** The example world: another player, a zombie, a cow, an end crystal on obsidian, a spawner, chests, and a mined-out geode at chunk 0,5 with the chunks around it loaded; the player has Speed II. */
     public Host join() {
         joinEmpty();
         class_745 enemy = new class_745(world, "Enemy");
@@ -85,8 +92,8 @@ public final class Host {
         ((class_2636) world.method_8321(new class_2338(8, 40, 8))).setEntityType(class_1299.field_6051);
         world.method_8652(new class_2338(6, 64, -6), class_2246.field_10034.method_9564(), 3);
         world.method_8652(new class_2338(7, 64, -6), class_2246.field_10034.method_9564(), 3);
-        world.method_8652(new class_2338(-8, 40, -8), class_2246.field_27160.method_9564(), 3);
-        world.method_8652(new class_2338(-8, 41, -8), class_2246.field_27161.method_9564(), 3);
+        geode(8, 30, 88);
+        for (int x = -1; x <= 1; x++) for (int z = 4; z <= 6; z++) world.loadChunk(x, z);
         class_1661 inventory = player.method_31548();
         inventory.method_5447(0, new class_1799(class_1802.field_8802));
         inventory.method_5447(1, new class_1799(class_1802.field_8556));
@@ -96,8 +103,19 @@ public final class Host {
         inventory.method_5447(5, new class_1799(class_1802.field_8301, 64));
         inventory.method_5447(6, new class_1799(class_1802.field_8281, 64));
         inventory.method_5447(9, new class_1799(class_1802.field_8288));
+        player.method_6092(new class_1293(class_6880.method_40223(new class_1291("Speed")), 1200, 1));
         tick(1);
         return this;
+    }
+
+    /** A mined-out geode around (x, y, z): smooth basalt and calcite shells, budding amethyst left in an emptied lining. */
+    public void geode(int x, int y, int z) {
+        for (int dx = -4; dx <= 4; dx++) for (int dy = -4; dy <= 4; dy++) for (int dz = -4; dz <= 4; dz++) {
+            int d = Math.max(Math.abs(dx), Math.max(Math.abs(dy), Math.abs(dz)));
+            class_2248 block = d == 4 ? class_2246.field_29032 : d == 3 ? class_2246.field_27114
+                    : d == 2 && (dx + dy + dz) % 3 == 0 ? class_2246.field_27160 : null;
+            if (block != null) world.method_8652(new class_2338(x + dx, y + dy, z + dz), block.method_9564(), 3);
+        }
     }
 
     /** One client tick: queued tasks, the crosshair target, entity ticks, then Fabric's end-of-tick event. */
@@ -137,15 +155,20 @@ public final class Host {
         return screen;
     }
 
-    /** A key press and release, handed first to the engine as the keyboard mixin does. */
+    /** A key press and release, handed first to the engine as the keyboard mixin does; a press it consumes goes no further. */
     public void key(int code) {
-        ClientEngine.getInstance().keyPressed(code);
-        client.field_1774.method_1466(window, 1, new class_11908(code, 0, 0));
+        if (!ClientEngine.getInstance().keyPressed(code)) client.field_1774.method_1466(window, 1, new class_11908(code, 0, 0));
         client.field_1774.method_1466(window, 0, new class_11908(code, 0, 0));
     }
 
+    /** Typing as the game delivers it: each character's key press (unless the keyboard mixin consumed it), the character, the release. */
     public void type(String text) {
-        text.codePoints().forEach(cp -> client.field_1774.method_1457(window, new class_11905(cp, 0)));
+        text.codePoints().forEach(cp -> {
+            int code = cp >= 'a' && cp <= 'z' ? cp - 32 : cp >= ' ' && cp <= '`' ? cp : -1;
+            if (!ClientEngine.getInstance().keyPressed(code)) client.field_1774.method_1466(window, 1, new class_11908(code, 0, 0));
+            client.field_1774.method_1457(window, new class_11905(cp, 0));
+            client.field_1774.method_1466(window, 0, new class_11908(code, 0, 0));
+        });
     }
 
     /** A click at scaled GUI coordinates: press and release, through the mouse mixin's hooks. */
@@ -188,11 +211,13 @@ public final class Host {
             state.field_63082.field_63078 = camera.method_71156();
             state.field_63082.field_63079 = true;
             class_4587 matrices = new class_4587();
+            labels.clear();
+            class_11659 queue = (m, pos, y, label, notSneaking, light, distance, cameraState) -> labels.add(label.getString());
             WorldRenderEvents.END_MAIN.invoker().endMain(new WorldRenderContext() {
                 public class_11658 worldState() { return state; }
                 public class_4587 matrices() { return matrices; }
                 public class_4597 consumers() { return worldBuffers; }
-                public class_11659 commandQueue() { return null; }
+                public class_11659 commandQueue() { return queue; }
             });
             ((Renderer) client.field_1773).method_3172(1f, false, new Matrix4f());
         }
@@ -231,6 +256,45 @@ public final class Host {
             double range = super.method_55755();
             double adjusted = Range.adjust(range);
             return adjusted != range ? adjusted : range;
+        }
+    }
+
+    /** A server block update is seen by SpawnerNotifier before it applies and by BlockEsp after, as BlockUpdateMixin's HEAD and TAIL hooks do. */
+    private static final class World extends class_638 {
+        @Override
+        public void method_41928(class_2338 pos, class_2680 state, int flags) {
+            SpawnerNotifier.blockUpdate(pos, state);
+            super.method_41928(pos, state, flags);
+            BlockEsp.blockChanged(this, pos);
+            ServerLightCache.get().markDirty(pos);
+        }
+    }
+
+    /** Received packets reach SpawnerNotifier and ServerLightCache after they apply, as SpawnerPacketMixin's and LightPacketMixin's TAIL hooks do. */
+    private static final class Network extends class_634 {
+        Network(class_638 world) { super(world); }
+
+        @Override
+        public void method_11128(class_2672 packet) {
+            super.method_11128(packet);
+            ServerLightCache.get().applyUpdate(packet.method_11523(), packet.method_11524(), packet.method_38599(), class_310.method_1551().field_1687);
+            if (!SpawnerNotifier.listening()) return;
+            packet.method_38598().method_38587(packet.method_11523(), packet.method_11524()).accept((pos, type, nbt) -> {
+                if (type == class_2591.field_11889) SpawnerNotifier.packetSpawner(pos.method_10062(), nbt);
+            });
+        }
+
+        @Override
+        public void method_11143(class_2676 packet) {
+            super.method_11143(packet);
+            ServerLightCache.get().applyUpdate(packet.method_11558(), packet.method_11557(), packet.method_38603(), class_310.method_1551().field_1687);
+        }
+
+        @Override
+        public void method_11094(class_2622 packet) {
+            super.method_11094(packet);
+            if (SpawnerNotifier.listening() && packet.method_11291() == class_2591.field_11889)
+                SpawnerNotifier.packetSpawner(packet.method_11293().method_10062(), packet.method_11290());
         }
     }
 

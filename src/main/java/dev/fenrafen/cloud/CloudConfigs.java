@@ -130,7 +130,7 @@ public final class CloudConfigs {
             return Result.failed("The config server answered with error " + status);
         }
         if (json == null) return Result.failed("The config server sent an answer this client can't read");
-        account = new Account(user);
+        if (!user.isBlank()) account = new Account(user);
         return new Result(true, null, json);
     }
 

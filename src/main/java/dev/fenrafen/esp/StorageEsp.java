@@ -2,12 +2,13 @@ package dev.fenrafen.esp;
 
 import java.util.List;
 
-import dev.fenrafen.config.Preferences;
+import dev.fenrafen.event.EventManager;
+import dev.fenrafen.module.Category;
 import net.minecraft.class_2960;
 
 public final class StorageEsp extends BlockModule {
-  public StorageEsp(Preferences preferences, Runnable onPreferenceChanged) {
-    super("storageEsp", "Storage ESP", preferences, onPreferenceChanged);
+  public StorageEsp(EventManager events, Runnable threadCheck) {
+    super("storageEsp", "Storage ESP", Category.RENDER, events, threadCheck);
   }
 
   /**

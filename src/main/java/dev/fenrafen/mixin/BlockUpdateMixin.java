@@ -1,6 +1,7 @@
 package dev.fenrafen.mixin;
 
 import dev.fenrafen.module.world.BlockEsp;
+import dev.fenrafen.module.world.ServerLightCache;
 import dev.fenrafen.module.world.SpawnerNotifier;
 
 import net.minecraft.class_2338;
@@ -30,5 +31,6 @@ abstract class BlockUpdateMixin {
     @Inject(method = "method_41928", at = @At("TAIL"), require = 0)
     private void fenrafen$blockChanged(class_2338 pos, class_2680 state, int flags, CallbackInfo ci) {
         BlockEsp.blockChanged((class_638) (Object) this, pos);
+        ServerLightCache.get().markDirty(pos);
     }
 }

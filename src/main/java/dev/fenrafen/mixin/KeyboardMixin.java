@@ -14,10 +14,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 @Mixin(class_309.class) // onKey
 abstract class KeyboardMixin {
 
-    @Inject(method = "method_1466", at = @At("HEAD"))
+    @Inject(method = "method_1466", at = @At("HEAD"), cancellable = true)
     private void fenrafen$key(long window, int action, class_11908 input, CallbackInfo ci) {
-        if (action == 1 && window == class_310.method_1551().method_22683().method_4490()) {
-            ClientEngine.getInstance().keyPressed(input.comp_4795());
+        if (action == 1 && window == class_310.method_1551().method_22683().method_4490()
+                && ClientEngine.getInstance().keyPressed(input.comp_4795())) {
+            ci.cancel();
         }
     }
 

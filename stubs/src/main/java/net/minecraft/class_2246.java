@@ -135,7 +135,9 @@ public final class class_2246 {
     public static final class_2248 field_29221 = register("deepslate_copper_ore", new class_2248());
     public static final class_2248 field_27119 = register("copper_block", new class_2248());
     public static final class_2248 field_28048 = register("pointed_dripstone", new class_2248());
-    public static final class_2248 field_28888 = register("deepslate", new class_2248());
+    public static final class_2248 field_28675 = register("cave_vines", new class_2248());
+    public static final class_2248 field_28676 = register("cave_vines_plant", new class_2248());
+    public static final class_2248 field_28888 = register("deepslate", new class_2248().property(class_2741.field_12496, class_2350.class_2351.field_11052));
     public static final class_2248 field_29031 = register("cobbled_deepslate", new class_2248());
     public static final class_2248 field_29032 = register("smooth_basalt", new class_2248());
     public static final class_2248 field_33508 = register("raw_iron_block", new class_2248());

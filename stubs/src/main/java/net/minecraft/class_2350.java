@@ -46,6 +46,17 @@ public enum class_2350 {
 
     @Override public String toString() { return name; }
 
+    /** Axis: x, y, z. */
+    public enum class_2351 {
+        field_11048("x"), field_11052("y"), field_11051("z");
+
+        private final String name;
+
+        class_2351(String name) { this.name = name; }
+
+        @Override public String toString() { return name; }
+    }
+
     public enum class_2353 implements Iterable<class_2350>, Predicate<class_2350> {
         field_11062(field_11043, field_11034, field_11035, field_11039),
         field_11064(field_11036, field_11033);

@@ -1,5 +1,6 @@
 package dev.fenrafen.gui.component;
 
+import dev.fenrafen.gui.BlockPickerScreen;
 import dev.fenrafen.gui.ColorUtil;
 import dev.fenrafen.gui.Gfx;
 import dev.fenrafen.gui.GuiMotion;
@@ -9,12 +10,14 @@ import dev.fenrafen.gui.StudioDraw;
 import dev.fenrafen.gui.Theme;
 import dev.fenrafen.gui.Widgets;
 import dev.fenrafen.module.Module;
+import dev.fenrafen.module.world.BlockEsp;
 import dev.fenrafen.setting.Setting;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import net.minecraft.class_310;
 import net.minecraft.class_332;
 
 import org.lwjgl.glfw.GLFW;
@@ -41,6 +44,7 @@ public abstract class SettingWidget implements Component {
 			widget.module = module;
 			widgets.add(widget);
 		}
+		if (module instanceof BlockEsp esp) widgets.add(new PickerButton(esp));
 		return widgets;
 	}
 
@@ -90,6 +94,10 @@ public abstract class SettingWidget implements Component {
 		return setting.description();
 	}
 
+	protected String label() {
+		return setting.label();
+	}
+
 	public void resetToDefault() {
 		setting.reset();
 		blur();
@@ -109,7 +117,7 @@ public abstract class SettingWidget implements Component {
 		int fill = GuiMotion.blend(0xFF1B1524, 0xFF241C2F, hover);
 		StudioDraw.frame(c, x, y, w, h, 8, focused ? Theme.alpha(accent, 160) : 0xFF2B2136,
 				GuiMotion.blend(fill, Theme.mix(fill, accent, 0.25f), flash));
-		StudioDraw.text(c, setting.label(), x + 12, y + ROW / 2 + 0.5f, 0xFFE9DEF0, 11.5f);
+		StudioDraw.text(c, label(), x + 12, y + ROW / 2 + 0.5f, 0xFFE9DEF0, 11.5f);
 		draw(c, accent, mx, my, focused, dt, animated ? speed : 0);
 	}
 
@@ -122,6 +130,47 @@ public abstract class SettingWidget implements Component {
 
 	protected float valueRight(String text, float size) {
 		return x + w - 12 - StudioDraw.width(text, size);
+	}
+
+	/** Opens the Block ESP's block picker; the picker returns to the screen it was opened from. */
+	private static final class PickerButton extends SettingWidget {
+		private final BlockEsp esp;
+
+		PickerButton(BlockEsp esp) {
+			super(null);
+			this.esp = esp;
+		}
+
+		@Override
+		protected String label() {
+			return "Blocks";
+		}
+
+		@Override
+		public String description() {
+			return "Pick the blocks to highlight and the colour of each.";
+		}
+
+		@Override
+		public void resetToDefault() {
+		}
+
+		@Override
+		public Component click(float lx, float ly, int button) {
+			if (button == 0) {
+				class_310 client = class_310.method_1551();
+				client.method_1507(new BlockPickerScreen(client.field_1755, esp));
+			}
+			return null;
+		}
+
+		@Override
+		protected void draw(class_332 c, int accent, int mx, int my, boolean focused, float dt, float speed) {
+			String text = esp.selectionSnapshot().size() + " picked  \u203A";
+			float chipW = StudioDraw.width(text, 11) + 16, chipX = x + w - 10 - chipW;
+			StudioDraw.round(c, chipX, y + 5, chipW, 20, 6, Theme.mix(0xFF2A2233, accent, 0.18f + 0.2f * hover));
+			StudioDraw.text(c, text, chipX + 8, y + ROW / 2 + 0.5f, 0xFFFFFFFF, 11);
+		}
 	}
 
 	private static final class Switch extends SettingWidget {

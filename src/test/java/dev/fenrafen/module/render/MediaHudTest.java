@@ -1,6 +1,6 @@
 package dev.fenrafen.module.render;
 
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.fenrafen.ClientEngine;
@@ -20,7 +20,12 @@ class MediaHudTest {
 	@TempDir
 	static Path config;
 
-	/** Ticks query cadences until the HUD draws the title. */
+	static MediaHud hud() {
+		return (MediaHud) ClientEngine.getInstance().modules().all().stream()
+			.filter(m -> m.id().equals("spotifyHud")).findFirst().orElseThrow();
+	}
+
+	/** Runs query cadences until the HUD draws the title. */
 	private static boolean shows(Host host, String title) throws InterruptedException {
 		for (int i = 0; i < 50; i++) {
 			host.tick(24);
@@ -31,20 +36,17 @@ class MediaHudTest {
 	}
 
 	@Test
-	void showsTheTrackAndSkipsWithTheNextButton() throws InterruptedException {
+	void showsTheTrackAndTheNextButtonSkips() throws InterruptedException {
 		System.setProperty("os.name", "Windows 11");
 		Host host = Host.start(config).joinEmpty();
-		MediaHud hud = (MediaHud) ClientEngine.getInstance().modules().all().stream()
-			.filter(m -> m.id().equals("spotifyHud")).findFirst().orElseThrow();
-		hud.setEnabled(true);
+		hud().setEnabled(true);
 		assertTrue(shows(host, "Harbour Lights"));
 
-		int[] next = hud.nextButtonRect();
+		int[] next = hud().nextButtonRect();
 		assertTrue(ClientEngine.getInstance().mouseClicked(next[0] + 1, next[1] + 1));
 		assertTrue(shows(host, "Paper Kites"));
-		assertInstanceOf(class_1043.class, host.client.method_1531()
-			.method_4619(class_2960.method_60655("fenrafen", "dynamic/media_art")));
-		host.frame().savePng(config.resolve("x.png"));
+		class_1043 art = (class_1043) host.client.method_1531().method_4619(class_2960.method_60655("fenrafen", "dynamic/media_art"));
+		assertEquals(0xFF8B5CF6, art.uploaded().getRGB(0, 0));
 		host.stop();
 	}
 }

@@ -1,4 +1,4 @@
-package dev.fenrafen.esp;
+package dev.fenrafen.module.world;
 
 import java.util.Arrays;
 import java.util.BitSet;
@@ -18,13 +18,13 @@ import net.minecraft.class_6606;
 /**
  * Caches sections -4 to 5 (block Y -64 to 95). byteCache holds the 2048-byte nibble arrays from
  * updates, or EMPTY for sections reported empty. shortCache holds indices extracted from them.
- * fallbackCache holds indices read by refresh for sections without a byteCache entry.
+ * fallbackCache holds indices read by backfillMissing for sections without a byteCache entry.
  */
-public final class ChunkBlockCache {
+public final class ServerLightCache {
   private static final int MIN_Y = -64;
   private static final int MAX_Y = 80;
   private static final byte[] EMPTY = new byte[0];
-  private static final ChunkBlockCache INSTANCE = new ChunkBlockCache();
+  private static final ServerLightCache INSTANCE = new ServerLightCache();
 
   private final ConcurrentHashMap<Long, short[]> shortCache = new ConcurrentHashMap<>();
   private final ConcurrentHashMap<Long, byte[]> byteCache = new ConcurrentHashMap<>();
@@ -33,9 +33,9 @@ public final class ChunkBlockCache {
   private final Set<Long> dirtySet = ConcurrentHashMap.newKeySet();
   private volatile class_1937 world;
 
-  private ChunkBlockCache() {}
+  private ServerLightCache() {}
 
-  public static ChunkBlockCache getInstance() {
+  public static ServerLightCache get() {
     return INSTANCE;
   }
 
@@ -48,7 +48,7 @@ public final class ChunkBlockCache {
     world = null;
   }
 
-  public synchronized void setWorld(class_1937 newWorld) {
+  public synchronized void prepare(class_1937 newWorld) {
     // Passing the same world does nothing. A different world drops all cached data and queued
     // chunks, so nothing carries over between worlds.
     if (world == newWorld) return;
@@ -60,14 +60,13 @@ public final class ChunkBlockCache {
     world = newWorld;
   }
 
-  public void invalidate(int chunkX, int chunkZ) {
+  public void removeChunk(int chunkX, int chunkZ) {
     for (int sectionY = -4; sectionY <= 5; sectionY++) {
       long key = class_4076.method_18685(chunkX, sectionY, chunkZ);
       shortCache.remove(key);
       byteCache.remove(key);
       fallbackCache.remove(key);
     }
-    queueChunk(chunkX, chunkZ);
   }
 
   public Long pollDirty() {
@@ -90,20 +89,20 @@ public final class ChunkBlockCache {
 
   public void applyUpdate(int chunkX, int chunkZ, class_6606 data, class_1937 level) {
     if (level == null) return;
-    setWorld(level);
+    prepare(level);
 
     // Bit n of both masks maps to section bottomSection + n.
     int bottomSection = level.method_32891() - 1;
-    BitSet skyUpdate = data.method_38608();
-    BitSet skyEmpty = data.method_38609();
-    List<byte[]> sky = data.method_38610();
+    BitSet blockUpdate = data.method_38608();
+    BitSet blockEmpty = data.method_38609();
+    List<byte[]> block = data.method_38610();
 
     boolean changed = false;
     int index = 0;
-    for (int bit = skyUpdate.nextSetBit(0); bit >= 0; bit = skyUpdate.nextSetBit(bit + 1)) {
-      // The sky list has one array per set bit, in bit order. index advances even for skipped
+    for (int bit = blockUpdate.nextSetBit(0); bit >= 0; bit = blockUpdate.nextSetBit(bit + 1)) {
+      // The block list has one array per set bit, in bit order. index advances even for skipped
       // sections so that later arrays stay aligned.
-      byte[] nibbles = index < sky.size() ? sky.get(index) : null;
+      byte[] nibbles = index < block.size() ? block.get(index) : null;
       index++;
       int sectionY = bottomSection + bit;
       // Only sections -4..5 with a full 2048-byte array are kept, which is 4096 nibbles, one per
@@ -120,11 +119,11 @@ public final class ChunkBlockCache {
       changed = true;
     }
 
-    for (int bit = skyEmpty.nextSetBit(0); bit >= 0; bit = skyEmpty.nextSetBit(bit + 1)) {
+    for (int bit = blockEmpty.nextSetBit(0); bit >= 0; bit = blockEmpty.nextSetBit(bit + 1)) {
       int sectionY = bottomSection + bit;
       if (sectionY < -4 || sectionY > 5) continue;
       long key = class_4076.method_18685(chunkX, sectionY, chunkZ);
-      // Empty sections get EMPTY, so getValue reports 0 and getPositions does not fall back. Only
+      // Empty sections get EMPTY, so getValue reports 0 and positions does not fall back. Only
       // a removed shortCache entry counts as a change.
       changed |= shortCache.remove(key) != null;
       byteCache.put(key, EMPTY);
@@ -151,13 +150,13 @@ public final class ChunkBlockCache {
     return Arrays.copyOf(tmp, count);
   }
 
-  public short[] getPositions(int chunkX, int sectionY, int chunkZ) {
+  public short[] positions(int chunkX, int sectionY, int chunkZ) {
     long key = class_4076.method_18685(chunkX, sectionY, chunkZ);
     // Once a section has packet data, the fallback is ignored and null means no matches.
     return byteCache.containsKey(key) ? shortCache.get(key) : fallbackCache.get(key);
   }
 
-  public void refresh(class_638 level, int chunkX, int chunkZ) {
+  public void backfillMissing(class_638 level, int chunkX, int chunkZ) {
     var layer = level.method_2935().method_12130().method_15562(class_1944.field_9282);
     for (int sectionY = -4; sectionY <= 5; sectionY++) {
       long key = class_4076.method_18685(chunkX, sectionY, chunkZ);
@@ -191,7 +190,7 @@ public final class ChunkBlockCache {
     return (index & 1) == 0 ? b & 0xF : b >>> 4;
   }
 
-  public int getOrSample(class_638 level, class_2338.class_2339 scratch, int x, int y, int z) {
+  public int observedBlockLight(class_638 level, class_2338.class_2339 scratch, int x, int y, int z) {
     int cached = getValue(x, y, z);
     // The level is queried only on a cache miss, and scratch is overwritten with the position.
     if (cached >= 0) return cached;
@@ -199,7 +198,7 @@ public final class ChunkBlockCache {
     return level.method_8314(class_1944.field_9282, scratch);
   }
 
-  public int countCached(int chunkX, int chunkZ) {
+  public int rawLightFiveCount(int chunkX, int chunkZ) {
     int count = 0;
     for (int sectionY = -4; sectionY <= 5; sectionY++) {
       short[] positions = shortCache.get(class_4076.method_18685(chunkX, sectionY, chunkZ));
@@ -208,7 +207,7 @@ public final class ChunkBlockCache {
     return count;
   }
 
-  public int countFallback(int chunkX, int chunkZ) {
+  public int liveLightFiveCount(int chunkX, int chunkZ) {
     int count = 0;
     for (int sectionY = -4; sectionY <= 5; sectionY++) {
       short[] positions = fallbackCache.get(class_4076.method_18685(chunkX, sectionY, chunkZ));
@@ -217,7 +216,7 @@ public final class ChunkBlockCache {
     return count;
   }
 
-  public int countPresent(int chunkX, int chunkZ) {
+  public int packetSectionCount(int chunkX, int chunkZ) {
     int count = 0;
     for (int sectionY = -4; sectionY <= 5; sectionY++) {
       if (byteCache.containsKey(class_4076.method_18685(chunkX, sectionY, chunkZ))) count++;

@@ -1,4 +1,4 @@
-package dev.fenrafen.esp;
+package dev.fenrafen.module.world;
 
 import java.util.List;
 
@@ -7,13 +7,19 @@ import net.minecraft.class_12075;
 import net.minecraft.class_12249;
 import net.minecraft.class_1921;
 import net.minecraft.class_243;
+import net.minecraft.class_2561;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 
-final class ChunkHighlightRenderer {
+final class SusChunkOverlay {
    private static final int RING_SEGMENTS = 32;
 
-   void renderHighlights(WorldRenderContext context, List<ChunkSection.SectionBox> highlights, HighlightSettings settings) {
+   /** The height every mark draws at: the Marker Y setting, whatever the terrain. */
+   static double markerY(SusChunkAreas.Area area, SusChunkFinder finder) {
+      return finder.markerY.get();
+   }
+
+   void render(WorldRenderContext context, List<SusChunkAreas.Area> highlights, SusChunkFinder finder) {
       if (!highlights.isEmpty()) {
          class_12075 worldState = context.worldState().field_63082;
          if (worldState != null && worldState.field_63079 && worldState.field_63078 != null) {
@@ -23,9 +29,10 @@ final class ChunkHighlightRenderer {
                double waveTime = (double)System.nanoTime() * 1.0E-9;
                // Halos go first, then the same line geometry twice: once depth-tested and once
                // with no depth test, so it shows both in front of and behind terrain.
-               this.renderPulseHalos(context, highlights, settings, worldState, waveTime);
-               this.renderLayerBoxes(context, highlights, settings, worldState, CustomRenderLayers.noFogLayer, waveTime);
-               this.renderLayerBoxes(context, highlights, settings, worldState, CustomRenderLayers.throughWallLinesLayer, waveTime);
+               this.renderPulseHalos(context, highlights, finder, worldState, waveTime);
+               this.renderLayerBoxes(context, highlights, finder, worldState, SusChunkRenderLayers.NO_FOG_LINES, waveTime);
+               this.renderLayerBoxes(context, highlights, finder, worldState, SusChunkRenderLayers.THROUGH_WALL_LINES, waveTime);
+               this.renderLabels(context, highlights, finder, worldState);
             }
          }
       }
@@ -33,33 +40,28 @@ final class ChunkHighlightRenderer {
 
    private void renderPulseHalos(
       WorldRenderContext context,
-      List<ChunkSection.SectionBox> highlights,
-      HighlightSettings settings,
+      List<SusChunkAreas.Area> highlights,
+      SusChunkFinder finder,
       class_12075 worldState,
       double waveTime
    ) {
       class_243 cameraPos = worldState.field_63078;
       class_4587.class_4665 matrix = context.matrices().method_23760();
       class_4588 fillConsumer = context.consumers().method_73477(class_12249.method_76019());
-      // The Double setting is truncated; only the first entries of the list are drawn, and a value
-      // of zero or below draws nothing.
-      int maxHighlights = Math.min(highlights.size(), ((Double)settings.maxHighlights.value()).intValue());
-      boolean chunkMode = (Boolean)settings.useChunkPos.value();
-
-      for (int i = 0; i < maxHighlights; i++) {
-         ChunkSection.SectionBox box = highlights.get(i);
+      // The finder has already capped the list at the areas shown.
+      for (int i = 0; i < highlights.size(); i++) {
+         SusChunkAreas.Area box = highlights.get(i);
          if (isNearby(box, cameraPos)) {
-            int[] b = boundsOf(box, chunkMode);
-            float[] center = centerOf(b, cameraPos);
-            // Sits 0.045 above baseY, below the 0.07 used for the outlines, so the fill stays
-            // underneath them.
-            float y = (float)((double)box.baseY() + 0.045 - cameraPos.field_1351);
+            float[] center = centerOf(boundsOf(box), cameraPos);
+            // Sits 0.045 above the marker height, below the 0.07 used for the outlines, so the fill
+            // stays underneath them.
+            float y = (float)(markerY(box, finder) + 0.045 - cameraPos.field_1351);
             double pulse = 0.5 + 0.5 * Math.sin(waveTime * 2.2 + (double)i);
-            // Scales pulseAlpha by 0.85 to 1.15, e.g. 200 gives 170 to 230; the clamp keeps it in
-            // 1..255.
-            int alpha = (int)((double)((Double)settings.pulseAlpha.value()).intValue() * (0.85 + 0.3 * pulse));
+            // Scales the overlay opacity by 0.85 to 1.15, e.g. 200 gives 170 to 230; the clamp keeps
+            // it in 1..255.
+            int alpha = (int)((double)finder.overlayAlpha.get().intValue() * (0.85 + 0.3 * pulse));
             alpha = Math.clamp((long)alpha, 1, 255);
-            int halo = withAlpha((Integer)settings.color.value(), alpha);
+            int halo = withAlpha(finder.markColor(), alpha);
             drawFilledCircle(matrix, fillConsumer, center[0], center[1], center[2], y, halo);
          }
       }
@@ -67,8 +69,8 @@ final class ChunkHighlightRenderer {
 
    private void renderLayerBoxes(
       WorldRenderContext context,
-      List<ChunkSection.SectionBox> highlights,
-      HighlightSettings settings,
+      List<SusChunkAreas.Area> highlights,
+      SusChunkFinder finder,
       class_12075 worldState,
       class_1921 layer,
       double waveTime
@@ -76,21 +78,17 @@ final class ChunkHighlightRenderer {
       class_243 cameraPos = worldState.field_63078;
       class_4587.class_4665 matrix = context.matrices().method_23760();
       class_4588 lineConsumer = context.consumers().method_73477(layer);
-      int maxHighlights = Math.min(highlights.size(), ((Double)settings.maxHighlights.value()).intValue());
-      boolean chunkMode = (Boolean)settings.useChunkPos.value();
-
-      for (int i = 0; i < maxHighlights; i++) {
-         ChunkSection.SectionBox box = highlights.get(i);
+      for (int i = 0; i < highlights.size(); i++) {
+         SusChunkAreas.Area box = highlights.get(i);
          if (isNearby(box, cameraPos)) {
-            int[] b = boundsOf(box, chunkMode);
-            float[] center = centerOf(b, cameraPos);
+            float[] center = centerOf(boundsOf(box), cameraPos);
             float cx = center[0];
             float cz = center[1];
             float r = center[2];
-            float y = (float)((double)box.baseY() + 0.07 - cameraPos.field_1351);
+            float y = (float)(markerY(box, finder) + 0.07 - cameraPos.field_1351);
             float pulse = 0.5F + 0.5F * (float)Math.sin(waveTime * 2.2 + (double)i);
             float flicker = 0.8F + 0.3F * (float)Math.sin(waveTime * 3.1 + (double)i * 1.7);
-            int base = (Integer)settings.color.value();
+            int base = finder.markColor();
             // Ring alpha runs 205..255 and inner alpha 95..140; withAlpha also caps both at the
             // setting colour's own alpha.
             int ring = withAlpha(base, (int)(205.0F + 50.0F * pulse));
@@ -104,15 +102,10 @@ final class ChunkHighlightRenderer {
             drawStarburst(matrix, lineConsumer, cx, cz, r, y + 0.02F, ring, flicker);
             drawFadingRing(matrix, lineConsumer, cx, cz, r, y + 0.035F, waveTime, ring, innerRing);
 
-            HighlightSettings.ChunkPos pos = box.centerChunk();
-            // Block centre of the chunk, chunk * 16 + 8, relative to the camera like every other
-            // vertex here.
-            float tx = (float)((double)pos.x() * 16.0 + 8.0 - cameraPos.field_1352);
-            float tz = (float)((double)pos.z() * 16.0 + 8.0 - cameraPos.field_1350);
-            if ((Boolean)settings.showBeam.value()) {
-               addNormalizedLine(matrix, lineConsumer, tx, y, tz, ring, 3.0F);
-            }
-
+            // Block centre of the dig-spot chunk, chunk * 16 + 8, relative to the camera like every
+            // other vertex here.
+            float tx = (float)((double)box.minX() * 16.0 + 8.0 - cameraPos.field_1352);
+            float tz = (float)((double)box.minZ() * 16.0 + 8.0 - cameraPos.field_1350);
             drawPulseMarker(matrix, lineConsumer, tx, y + 0.045F, tz, waveTime, ring, innerRing);
             drawBeam(matrix, lineConsumer, tx, y + 0.05F, tz, waveTime, base);
          }
@@ -120,17 +113,33 @@ final class ChunkHighlightRenderer {
    }
 
    /**
-    * Returns {minX, minZ, maxX, maxZ} in chunk units, max inclusive; chunk mode collapses the box
-    * to the single centre chunk.
+    * Each mark's score and reason, as a see-through label above its centre, scaled up with
+    * distance so it stays readable.
     */
-   private static int[] boundsOf(ChunkSection.SectionBox box, boolean chunk) {
-      if (chunk) {
-         int c = box.centerChunk().x();
-         int c2 = box.centerChunk().z();
-         return new int[]{c, c2, c, c2};
-      } else {
-         return new int[]{box.minChunkX(), box.minChunkZ(), box.maxChunkX(), box.maxChunkZ()};
+   private void renderLabels(WorldRenderContext context, List<SusChunkAreas.Area> highlights, SusChunkFinder finder, class_12075 worldState) {
+      class_243 cameraPos = worldState.field_63078;
+      class_4587 matrices = context.matrices();
+
+      for (SusChunkAreas.Area box : highlights) {
+         class_2561 label = box.label();
+         if (isNearby(box, cameraPos) && label != null) {
+            double x = (double)box.minX() * 16.0 + 8.0 - cameraPos.field_1352;
+            double y = markerY(box, finder) + 1.5 - cameraPos.field_1351;
+            double z = (double)box.minZ() * 16.0 + 8.0 - cameraPos.field_1350;
+            double distanceSq = x * x + y * y + z * z;
+            float scale = (float)Math.max(1.0, Math.sqrt(distanceSq) / 12.0);
+            matrices.method_22903();
+            matrices.method_46416((float)x, (float)y, (float)z);
+            matrices.method_22905(scale, scale, scale);
+            context.commandQueue().method_73482(matrices, class_243.field_1353, 0, label, true, 0xF000F0, distanceSq, worldState);
+            matrices.method_22909();
+         }
       }
+   }
+
+   /** Returns {minX, minZ, maxX, maxZ} in chunk units, max inclusive. */
+   private static int[] boundsOf(SusChunkAreas.Area box) {
+      return new int[]{box.minX(), box.minZ(), box.maxX(), box.maxZ()};
    }
 
    /**
@@ -146,13 +155,13 @@ final class ChunkHighlightRenderer {
    }
 
    // True when the box lies within 256 blocks of the camera horizontally.
-   private static boolean isNearby(ChunkSection.SectionBox box, class_243 cameraPos) {
+   private static boolean isNearby(SusChunkAreas.Area box, class_243 cameraPos) {
       // The +1 on the max chunk reaches the far block edge; the clamp finds the nearest point, so
       // a camera inside the box measures zero.
-      double minX = (double)box.minChunkX() * 16.0;
-      double maxX = (double)(box.maxChunkX() + 1) * 16.0;
-      double minZ = (double)box.minChunkZ() * 16.0;
-      double maxZ = (double)(box.maxChunkZ() + 1) * 16.0;
+      double minX = (double)box.minX() * 16.0;
+      double maxX = (double)(box.maxX() + 1) * 16.0;
+      double minZ = (double)box.minZ() * 16.0;
+      double maxZ = (double)(box.maxZ() + 1) * 16.0;
       double nearestX = Math.clamp(cameraPos.field_1352, minX, maxX);
       double nearestZ = Math.clamp(cameraPos.field_1350, minZ, maxZ);
       double dx = nearestX - cameraPos.field_1352;
@@ -190,16 +199,6 @@ final class ChunkHighlightRenderer {
          nz /= length;
          consumer.method_56824(matrix, x1, y1, z1).method_39415(color).method_22914(nx, ny, nz).method_75298(width);
          consumer.method_56824(matrix, x2, y2, z2).method_39415(color).method_22914(nx, ny, nz).method_75298(width);
-      }
-   }
-
-   private static void addNormalizedLine(class_4587.class_4665 matrix, class_4588 consumer, float x, float y, float z, int color, float width) {
-      // Coordinates are camera-relative, so this runs from 0.3 blocks out toward the point; points
-      // closer than 0.35 are skipped.
-      float len = (float)Math.sqrt((double)(x * x + y * y + z * z));
-      if (!(len < 0.35F)) {
-         float scale = 0.3F / len;
-         addLineVertices(matrix, consumer, x * scale, y * scale, z * scale, x, y, z, color, width);
       }
    }
 

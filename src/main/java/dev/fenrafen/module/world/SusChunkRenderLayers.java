@@ -1,4 +1,4 @@
-package dev.fenrafen.esp;
+package dev.fenrafen.module.world;
 
 import com.mojang.blaze3d.pipeline.BlendFunction;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
@@ -15,7 +15,7 @@ import net.minecraft.class_1921;
 import net.minecraft.class_290;
 import net.minecraft.class_2960;
 
-final class CustomRenderLayers {
+public final class SusChunkRenderLayers {
    /**
     * Must stay above the layer fields: static fields initialise in textual order, and the build
     * methods read this one.
@@ -24,11 +24,11 @@ final class CustomRenderLayers {
    /**
     * Each layer's pipeline is registered once, when this class first loads.
     */
-   static final class_1921 noFogLayer = buildNoFogLayer();
-   static final class_1921 throughWallLinesLayer = buildThroughWallLinesLayer();
-   static final class_1921 throughWallFillLayer = buildThroughWallFillLayer();
+   public static final class_1921 NO_FOG_LINES = buildNoFogLayer();
+   public static final class_1921 THROUGH_WALL_LINES = buildThroughWallLinesLayer();
+   public static final class_1921 THROUGH_WALL_FILL = buildThroughWallFillLayer();
 
-   private CustomRenderLayers() {
+   private SusChunkRenderLayers() {
    }
 
    /**
