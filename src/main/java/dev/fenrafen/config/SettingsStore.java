@@ -67,7 +67,8 @@ public final class SettingsStore {
     /** Applies per-module JSON ({@code {id: {enabled, key, settings, blocks}}}), as the config file stores it; keys only when includeKeys. */
     public void applyModules(JsonObject modulesJson, ModuleManager modules, int schema, boolean includeKeys) {
         for (Module module : modules.all()) {
-            if (!(modulesJson.get(module.id()) instanceof JsonObject moduleJson)) continue;
+            if (!modulesJson.has(module.id())) continue;
+            JsonObject moduleJson = modulesJson.getAsJsonObject(module.id());
             if (includeKeys && moduleJson.has("key")) module.setKeyCode(moduleJson.get("key").getAsInt());
             // Stored values of these settings are ignored when written by an older schema
             Set<String> skip = Set.of();
@@ -79,16 +80,11 @@ public final class SettingsStore {
                 if (schema < 5) legacySkip.addAll(legacySourceKeys);
                 skip = legacySkip;
             }
-            if (moduleJson.get("settings") instanceof JsonObject settings) applySettings(settings, module.settings(), false, skip);
+            if (moduleJson.has("settings")) applySettings(moduleJson.getAsJsonObject("settings"), module.settings(), false, skip);
             // Blocks are loaded after settings, and the enabled flag is applied last, so a
             // module is switched on only once its settings and blocks are in place.
             if (module instanceof BlockModule blockModule && moduleJson.has("blocks")) blockModule.loadBlocks(moduleJson.getAsJsonObject("blocks"));
-            // A module that fails to enable stays off without stopping the others.
-            try {
-                if (moduleJson.has("enabled")) module.setEnabled(moduleJson.get("enabled").getAsBoolean());
-            } catch (RuntimeException exception) {
-                CoreClient.LOGGER.warn("Could not enable {}", module.id(), exception);
-            }
+            if (moduleJson.has("enabled")) module.setEnabled(moduleJson.get("enabled").getAsBoolean());
         }
     }
 

@@ -114,7 +114,6 @@ public abstract class BlockModule extends Module {
   private Map<class_2248, Integer> trackedColors() {
     Map<class_2248, Integer> map = new HashMap<>();
     for (class_2960 id : getTrackedBlocks()) {
-      if (!class_7923.field_41175.method_10250(id)) continue;
       class_2248 block = class_7923.field_41175.method_63535(id);
       if (block.method_9564().method_26215()) continue;
       Integer stored = store.getValue(id);

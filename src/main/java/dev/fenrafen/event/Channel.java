@@ -28,6 +28,4 @@ public final class Channel<L> {
             if (registration.active) call.accept((L) registration.value);
         }
     }
-
-    public boolean hasListeners() { return registry.hasListeners(); }
 }

@@ -95,11 +95,7 @@ public final class Gfx {
 	/** Black layers, each spread wider and a little lower, alphaPerLayer each. */
 	public static void shadow(class_332 c, float x, float y, float w, float h, float radius, int layers, float spread,
 			int alphaPerLayer) {
-		int color = faded(Theme.alpha(0, alphaPerLayer));
-		for (int i = 1; i <= layers; i++) {
-			float g = spread * i;
-			shape(c, x - g, y - g + spread * 0.5f, w + 2 * g, h + 2 * g, radius + g, color, 0, 0, 1);
-		}
+		glow(c, x, y + spread * 0.5f, w, h, radius, layers, spread, Theme.alpha(0, alphaPerLayer));
 	}
 
 	public static void glow(class_332 c, float x, float y, float w, float h, float radius, int layers, float spread,

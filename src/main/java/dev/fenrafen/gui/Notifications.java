@@ -23,29 +23,23 @@ public final class Notifications {
 
 	/** Queues a toast; icon and item may be null (an item wins over an icon). */
 	public static void push(String title, String sub, String icon, class_1799 item, int argb, float seconds) {
-		synchronized (LIVE) {
-			LIVE.add(new Toast(title == null ? "" : title, sub == null ? "" : sub, icon, item, argb, seconds,
-					System.nanoTime()));
-			if (LIVE.size() > MAX) LIVE.remove(0);
-		}
+		LIVE.add(new Toast(title == null ? "" : title, sub == null ? "" : sub, icon, item, argb, seconds,
+				System.nanoTime()));
+		if (LIVE.size() > MAX) LIVE.remove(0);
 	}
 
 	/** Draws the live toasts, newest at the bottom, and drops the expired ones. */
 	public static void render(class_332 c) {
 		long now = System.nanoTime();
-		List<Toast> shown;
-		synchronized (LIVE) {
-			LIVE.removeIf(t -> t.age(now) >= t.seconds());
-			if (LIVE.isEmpty()) return;
-			shown = new ArrayList<>(LIVE);
-		}
+		LIVE.removeIf(t -> t.age(now) >= t.seconds());
+		if (LIVE.isEmpty()) return;
 		Runnable restore = Gfx.saveState();
 		try {
 			Gfx.reset();
 			float right = c.method_51421() - MARGIN;
 			float y = c.method_51443() - MARGIN;
-			for (int i = shown.size() - 1; i >= 0 && y > 0; i--) {
-				Toast t = shown.get(i);
+			for (int i = LIVE.size() - 1; i >= 0 && y > 0; i--) {
+				Toast t = LIVE.get(i);
 				float age = t.age(now);
 				float shownPart = Math.min(GuiMotion.outCubic(age / SLIDE), GuiMotion.outCubic((t.seconds() - age) / SLIDE));
 				float w = Math.max(W_MIN, Math.max(StudioDraw.width(t.title(), 12), StudioDraw.width(t.sub(), 11)) + 50);

@@ -9,10 +9,6 @@ import javax.imageio.ImageIO;
 public final class class_1011 implements AutoCloseable {
     private BufferedImage image;
 
-    public class_1011(int width, int height, boolean useStb) {
-        this(new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB));
-    }
-
     /** Wraps pixels (the stand-in's own). */
     public class_1011(BufferedImage image) {
         this.image = image;
@@ -24,14 +20,6 @@ public final class class_1011 implements AutoCloseable {
         BufferedImage argb = new BufferedImage(read.getWidth(), read.getHeight(), BufferedImage.TYPE_INT_ARGB);
         argb.createGraphics().drawImage(read, 0, 0, null);
         return new class_1011(argb);
-    }
-
-    public int method_4307() {
-        return image().getWidth();
-    }
-
-    public int method_4323() {
-        return image().getHeight();
     }
 
     /** The pixels (the stand-in's own). */

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Window (class_1041): the host game is not available here.
 package net.minecraft;
 
-/** No real window: a handle, a framebuffer size and a GUI scale factor the host may change. */
+/** No real window: a handle, a framebuffer size and a GUI scale factor. */
 public class class_1041 {
     private final long handle;
     private int width = 1280;
@@ -22,13 +22,4 @@ public class class_1041 {
     public double method_4495() { return scaleFactor; }
     public int method_4486() { return (int) Math.ceil(width / scaleFactor); }
     public int method_4502() { return (int) Math.ceil(height / scaleFactor); }
-
-    public void setFramebufferSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public void setScaleFactor(double scaleFactor) {
-        this.scaleFactor = scaleFactor;
-    }
 }

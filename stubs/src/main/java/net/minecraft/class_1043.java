@@ -6,12 +6,10 @@ import java.util.function.Supplier;
 
 /** Holds an image; upload() copies it to the "GPU" copy that drawing reads, as the game's does. */
 public class class_1043 extends class_1044 {
-    private final Supplier<String> name;
     private class_1011 image;
     private BufferedImage uploaded;
 
     public class_1043(Supplier<String> name, class_1011 image) {
-        this.name = name;
         this.image = image;
         copy();
     }
@@ -19,10 +17,6 @@ public class class_1043 extends class_1044 {
     public void method_4526(class_1011 image) {
         if (this.image != null && this.image != image) this.image.close();
         this.image = image;
-    }
-
-    public class_1011 method_4525() {
-        return image;
     }
 
     public void method_4524() {
@@ -39,10 +33,6 @@ public class class_1043 extends class_1044 {
     /** What was last uploaded, or null (the stand-in's own). */
     public BufferedImage uploaded() {
         return uploaded;
-    }
-
-    public String name() {
-        return name.get();
     }
 
     @Override

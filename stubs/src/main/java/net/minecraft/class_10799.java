@@ -4,8 +4,6 @@ package net.minecraft;
 import com.mojang.blaze3d.pipeline.BlendFunction;
 import com.mojang.blaze3d.pipeline.RenderPipeline;
 import com.mojang.blaze3d.vertex.VertexFormat;
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -49,10 +47,5 @@ public final class class_10799 {
             throw new IllegalArgumentException("Duplicate pipeline " + pipeline.getLocation());
         }
         return pipeline;
-    }
-
-    /** Every registered pipeline (stand-in's own read-back). */
-    public static Collection<RenderPipeline> registered() {
-        return Collections.unmodifiableCollection(PIPELINES.values());
     }
 }

@@ -9,10 +9,6 @@ public final class class_11875 {
         this.name = name;
     }
 
-    public String name() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

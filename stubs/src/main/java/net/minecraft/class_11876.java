@@ -2,7 +2,6 @@
 package net.minecraft;
 
 public final class class_11876 {
-    public static final class_11875 field_62453 = new class_11875("arrow");
     public static final class_11875 field_62455 = new class_11875("pointing_hand");
     public static final class_11875 field_62458 = new class_11875("resize_all");
 

@@ -13,7 +13,6 @@ public abstract class class_1297 {
     private double x, y, z;
     public double field_6014, field_6036, field_5969; // last tick's x, y, z
     private float yaw, pitch;
-    public float field_5982, field_6004; // last tick's yaw, pitch
     private class_238 box;
     private class_2561 customName;
     private boolean removed;
@@ -34,9 +33,7 @@ public abstract class class_1297 {
         this(type, world, type.method_17686() * 0.85F);
     }
 
-    public int method_5628() { return id; }
     public class_1299<?> method_5864() { return type; }
-    public class_1937 getWorld() { return world; }
 
     public double method_23317() { return x; }
     public double method_23318() { return y; }
@@ -83,8 +80,6 @@ public abstract class class_1297 {
         field_6014 = x;
         field_6036 = y;
         field_5969 = z;
-        field_5982 = yaw;
-        field_6004 = pitch;
     }
 
     public boolean method_24828() { return onGround; }
@@ -97,7 +92,6 @@ public abstract class class_1297 {
     public boolean method_31481() { return removed; }
     public void method_31472() { removed = true; }
 
-    public void method_5665(class_2561 name) { customName = name; }
     public class_2561 method_5797() { return customName; }
     public boolean method_16914() { return customName != null; }
     public class_2561 method_5477() { return customName != null ? customName : type.method_5897(); }

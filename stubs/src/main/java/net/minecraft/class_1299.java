@@ -4,10 +4,6 @@ package net.minecraft;
 /** An entity kind: its display name and size. The type parameter is kept; nothing here names an entity class. */
 public final class class_1299<T> {
     public static final class_1299<?> field_6051 = register("zombie", "Zombie", 0.6F, 1.95F);
-    public static final class_1299<?> field_6137 = register("skeleton", "Skeleton", 0.6F, 1.99F);
-    public static final class_1299<?> field_6079 = register("spider", "Spider", 1.4F, 0.9F);
-    public static final class_1299<?> field_6084 = register("cave_spider", "Cave Spider", 0.7F, 0.5F);
-    public static final class_1299<?> field_6099 = register("blaze", "Blaze", 0.6F, 1.8F);
     public static final class_1299<?> field_6085 = register("cow", "Cow", 0.9F, 1.4F);
     public static final class_1299<?> field_6093 = register("pig", "Pig", 0.9F, 0.9F);
     public static final class_1299<?> field_6097 = register("player", "Player", 0.6F, 1.8F);

@@ -19,8 +19,6 @@ public abstract class class_1309 extends class_1297 {
     }
 
     public float method_6032() { return health; }
-    public void method_6033(float health) { this.health = health; }
-    public float method_6063() { return 20.0F; }
 
     @Override
     public boolean method_5805() { return super.method_5805() && health > 0.0F; }
@@ -32,10 +30,6 @@ public abstract class class_1309 extends class_1297 {
     public class_1799 method_6047() { return mainHand; }
     public class_1799 method_6079() { return offHand; }
     public class_1799 method_5998(class_1268 hand) { return hand == class_1268.field_5808 ? method_6047() : method_6079(); }
-    public void method_6122(class_1268 hand, class_1799 stack) {
-        if (hand == class_1268.field_5808) mainHand = stack;
-        else offHand = stack;
-    }
 
     public void method_6104(class_1268 hand) { swings.add(hand); }
 

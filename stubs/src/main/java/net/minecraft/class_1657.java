@@ -27,10 +27,6 @@ public abstract class class_1657 extends class_1309 {
     public class_1799 method_6047() { return inventory.method_5438(inventory.method_67532()); }
     @Override
     public class_1799 method_6079() { return inventory.method_5438(class_1661.OFF_HAND_SLOT); }
-    @Override
-    public void method_6122(class_1268 hand, class_1799 stack) {
-        inventory.method_5447(hand == class_1268.field_5808 ? inventory.method_67532() : class_1661.OFF_HAND_SLOT, stack);
-    }
 
     public float method_7261(float baseTime) { return attackCooldown; }
     public void resetAttackCooldown() { attackCooldown = 0.0F; }

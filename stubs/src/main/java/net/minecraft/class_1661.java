@@ -7,16 +7,13 @@ import java.util.Arrays;
 public class class_1661 implements class_1263 {
     public static final int OFF_HAND_SLOT = 40;
 
-    public final class_1657 field_7546; // player
     private final class_1799[] stacks = new class_1799[41];
     private int selected;
 
     public class_1661(class_1657 player) {
-        this.field_7546 = player;
         Arrays.fill(stacks, class_1799.field_8037);
     }
 
-    @Override public int method_5439() { return stacks.length; }
     @Override public class_1799 method_5438(int slot) { return slot >= 0 && slot < stacks.length ? stacks[slot] : class_1799.field_8037; }
     @Override public void method_5447(int slot, class_1799 stack) { stacks[slot] = stack; }
 

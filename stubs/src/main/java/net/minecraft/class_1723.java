@@ -10,7 +10,6 @@ public class class_1723 extends class_1703 {
         class_1799[] craft = new class_1799[5];
         Arrays.fill(craft, class_1799.field_8037);
         class_1263 crafting = new class_1263() {
-            @Override public int method_5439() { return craft.length; }
             @Override public class_1799 method_5438(int slot) { return craft[slot]; }
             @Override public void method_5447(int slot, class_1799 stack) { craft[slot] = stack; }
         };

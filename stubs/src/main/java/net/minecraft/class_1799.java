@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ItemStack (class_1799): the host game is not available here.
 package net.minecraft;
 
-import java.util.Locale;
-
 public final class class_1799 {
     public static final class_1799 field_8037 = new class_1799((Void) null);
 
@@ -19,25 +17,9 @@ public final class class_1799 {
     public void method_7939(int count) { this.count = count; }
     public void method_7933(int amount) { method_7939(count + amount); }
     public void method_7934(int amount) { method_7933(-amount); }
-    public int method_7914() { return method_7909().method_7882(); }
 
     public boolean method_31574(class_1792 item) { return method_7909() == item; }
     public boolean method_31573(class_6862<class_1792> tag) { return method_7909().isIn(tag); }
-    public class_1799 method_7972() { return method_7960() ? field_8037 : new class_1799(item, count); }
-
-    public static boolean method_7973(class_1799 a, class_1799 b) {
-        return a == b || a.method_7947() == b.method_7947() && a.method_7909() == b.method_7909();
-    }
-
-    /** "minecraft:totem_of_undying" reads "Totem Of Undying". */
-    public class_2561 method_7964() {
-        StringBuilder name = new StringBuilder();
-        for (String word : class_7923.field_41178.method_10221(method_7909()).method_12832().split("_")) {
-            if (!name.isEmpty()) name.append(' ');
-            name.append(word.substring(0, 1).toUpperCase(Locale.ROOT)).append(word.substring(1));
-        }
-        return class_2561.method_43470(name.toString());
-    }
 
     @Override public String toString() { return method_7947() + " " + method_7909(); }
 }

@@ -15,23 +15,19 @@ public final class class_1802 {
             if (!none.contains(block)) register(class_7923.field_41175.method_10221(block).method_12832(), new class_1747(block));
     }
 
-    public static final class_1792 field_20391 = class_2246.field_10340.method_8389(); // STONE
     public static final class_1792 field_8281 = class_2246.field_10540.method_8389(); // OBSIDIAN
     public static final class_1792 field_8801 = class_2246.field_10171.method_8389(); // GLOWSTONE
     public static final class_1792 field_23141 = class_2246.field_23152.method_8389(); // RESPAWN_ANCHOR
     public static final class_1792 field_8849 = class_2246.field_10260.method_8389(); // SPAWNER
-    public static final class_1792 field_8106 = class_2246.field_10034.method_8389(); // CHEST
 
-    public static final class_1792 field_8371 = register("iron_sword", new class_1792(1, false));
-    public static final class_1792 field_8802 = register("diamond_sword", new class_1792(1, false));
-    public static final class_1792 field_22022 = register("netherite_sword", new class_1792(1, false));
-    public static final class_1792 field_8556 = register("diamond_axe", new class_1792(1, false));
-    public static final class_1792 field_22025 = register("netherite_axe", new class_1792(1, false));
-    public static final class_1792 field_49814 = register("mace", new class_1792(1, false));
-    public static final class_1792 field_8255 = register("shield", new class_1792(1, false));
-    public static final class_1792 field_8288 = register("totem_of_undying", new class_1792(1, false));
+    public static final class_1792 field_8371 = register("iron_sword", new class_1792());
+    public static final class_1792 field_8802 = register("diamond_sword", new class_1792());
+    public static final class_1792 field_22022 = register("netherite_sword", new class_1792());
+    public static final class_1792 field_8556 = register("diamond_axe", new class_1792());
+    public static final class_1792 field_22025 = register("netherite_axe", new class_1792());
+    public static final class_1792 field_49814 = register("mace", new class_1792());
+    public static final class_1792 field_8288 = register("totem_of_undying", new class_1792());
     public static final class_1792 field_8301 = register("end_crystal", new class_1792());
-    public static final class_1792 field_8176 = register("cooked_beef", new class_1792(64, true));
 
     static {
         for (class_1792 sword : new class_1792[] {field_8371, field_8802, field_22022}) sword.tags.add(class_3489.field_42611);

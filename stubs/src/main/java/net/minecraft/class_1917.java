@@ -5,8 +5,6 @@ public class class_1917 {
     private class_1299<?> entityType;
     private class_1297 renderedEntity;
 
-    public class_1299<?> getEntityType() { return entityType; }
-
     public void setEntityType(class_1299<?> type) {
         entityType = type;
         renderedEntity = null;

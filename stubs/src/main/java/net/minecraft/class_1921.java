@@ -3,11 +3,9 @@ package net.minecraft;
 
 public final class class_1921 {
     private final String name;
-    private final class_12247 setup;
 
-    private class_1921(String name, class_12247 setup) {
+    private class_1921(String name) {
         this.name = name;
-        this.setup = setup;
     }
 
     /**
@@ -15,12 +13,8 @@ public final class class_1921 {
      * invoker; public here because the stand-in applies no mixins.
      */
     public static class_1921 method_75940(String name, class_12247 setup) {
-        return new class_1921(name, setup);
+        return new class_1921(name);
     }
-
-    // Read-backs for tests (stand-in's own).
-    public String name() { return name; }
-    public class_12247 setup() { return setup; }
 
     @Override
     public String toString() {

@@ -11,7 +11,6 @@ import java.util.function.Predicate;
 public abstract class class_1937 {
     public static final class_5321<class_1937> field_25179 = key("overworld");
     public static final class_5321<class_1937> field_25180 = key("the_nether");
-    public static final class_5321<class_1937> field_25181 = key("the_end");
 
     final Map<Long, class_2818> chunks = new HashMap<>();
     final class_3568 lightingProvider = new class_3568();
@@ -24,7 +23,6 @@ public abstract class class_1937 {
     }
 
     public class_5321<class_1937> method_27983() { return registryKey; }
-    public void setRegistryKey(class_5321<class_1937> key) { registryKey = key; }
 
     public int method_31607() { return -64; }
     public int method_31605() { return 384; }
@@ -92,6 +90,4 @@ public abstract class class_1937 {
         }
         return found;
     }
-
-    public abstract List<? extends class_1657> method_18456();
 }

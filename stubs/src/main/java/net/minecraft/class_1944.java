@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's LightType (class_1944): the host game is not available here.
 package net.minecraft;
 
-/** SKY, BLOCK. */
-public enum class_1944 { field_9284, field_9282 }
+/** BLOCK. */
+public enum class_1944 { field_9282 }

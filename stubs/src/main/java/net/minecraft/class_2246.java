@@ -8,13 +8,9 @@ public final class class_2246 {
     public static final class_2248 field_10474 = register("granite", new class_2248());
     public static final class_2248 field_10508 = register("diorite", new class_2248());
     public static final class_2248 field_10115 = register("andesite", new class_2248());
-    public static final class_2248 field_10219 = register("grass_block", new class_2248());
-    public static final class_2248 field_10566 = register("dirt", new class_2248());
-    public static final class_2248 field_10445 = register("cobblestone", new class_2248());
     public static final class_2248 field_9987 = register("bedrock", new class_2248());
     public static final class_2248 field_10382 = register("water", new class_2248().fluid(class_3610.WATER));
     public static final class_2248 field_10164 = register("lava", new class_2248().fluid(class_3610.LAVA));
-    public static final class_2248 field_10255 = register("gravel", new class_2248());
     public static final class_2248 field_10571 = register("gold_ore", new class_2248());
     public static final class_2248 field_29026 = register("deepslate_gold_ore", new class_2248());
     public static final class_2248 field_10212 = register("iron_ore", new class_2248());
@@ -105,7 +101,6 @@ public final class class_2246 {
     public static final class_2248 field_16333 = register("smoker", new class_2248().blockEntity());
     public static final class_2248 field_16334 = register("blast_furnace", new class_2248().blockEntity());
     public static final class_2248 field_16336 = register("cartography_table", new class_2248());
-    public static final class_2248 field_16331 = register("fletching_table", new class_2248());
     public static final class_2248 field_16337 = register("grindstone", new class_2248());
     public static final class_2248 field_16330 = register("lectern", new class_2248().blockEntity());
     public static final class_2248 field_16329 = register("smithing_table", new class_2248());
@@ -138,7 +133,6 @@ public final class class_2246 {
     public static final class_2248 field_28675 = register("cave_vines", new class_2248());
     public static final class_2248 field_28676 = register("cave_vines_plant", new class_2248());
     public static final class_2248 field_28888 = register("deepslate", new class_2248().property(class_2741.field_12496, class_2350.class_2351.field_11052));
-    public static final class_2248 field_29031 = register("cobbled_deepslate", new class_2248());
     public static final class_2248 field_29032 = register("smooth_basalt", new class_2248());
     public static final class_2248 field_33508 = register("raw_iron_block", new class_2248());
     public static final class_2248 field_33509 = register("raw_copper_block", new class_2248());

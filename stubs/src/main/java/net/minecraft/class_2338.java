@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class class_2338 extends class_2382 {
-    public static final class_2338 field_10980 = new class_2338(0, 0, 0);
     private static final long MASK_XZ = (1L << 26) - 1, MASK_Y = (1L << 12) - 1;
 
     public class_2338(int x, int y, int z) { super(x, y, z); }
@@ -20,14 +19,9 @@ public class class_2338 extends class_2382 {
     public static int method_10061(long packed) { return (int) (packed >> 38); }
     public static int method_10071(long packed) { return (int) (packed << 52 >> 52); }
     public static int method_10083(long packed) { return (int) (packed << 26 >> 38); }
-    public static class_2338 method_10092(long packed) {
-        return new class_2338(method_10061(packed), method_10071(packed), method_10083(packed));
-    }
-    public long method_10063() { return method_10064(x, y, z); }
 
     public class_2338 method_10062() { return this; }
     public class_2338 method_10069(int dx, int dy, int dz) { return new class_2338(x + dx, y + dy, z + dz); }
-    public class_2338 method_10081(class_2382 v) { return method_10069(v.x, v.y, v.z); }
     public class_2338 method_10079(class_2350 d, int n) {
         return method_10069(d.method_10148() * n, d.method_10164() * n, d.method_10165() * n);
     }
@@ -36,15 +30,6 @@ public class class_2338 extends class_2382 {
     public class_2338 method_10086(int n) { return method_10069(0, n, 0); }
     public class_2338 method_10074() { return method_10069(0, -1, 0); }
     public class_2338 method_10087(int n) { return method_10069(0, -n, 0); }
-    public class_2338 method_10095() { return method_10069(0, 0, -1); }
-    public class_2338 method_10072() { return method_10069(0, 0, 1); }
-    public class_2338 method_10067() { return method_10069(-1, 0, 0); }
-    public class_2338 method_10078() { return method_10069(1, 0, 0); }
-
-    public double method_10262(class_2382 o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
 
     /** Every position in the box spanned by the two corners, as new immutable positions. */
     public static Iterable<class_2338> method_10097(class_2338 a, class_2338 b) {
@@ -57,12 +42,8 @@ public class class_2338 extends class_2382 {
 
     public static class class_2339 extends class_2338 {
         public class_2339() { super(0, 0, 0); }
-        public class_2339(int x, int y, int z) { super(x, y, z); }
 
         public class_2339 method_10103(int x, int y, int z) { this.x = x; this.y = y; this.z = z; return this; }
-        public class_2339 method_10101(class_2382 v) { return method_10103(v.x, v.y, v.z); }
-        public class_2339 method_10100(int dx, int dy, int dz) { return method_10103(x + dx, y + dy, z + dz); }
-        public class_2339 method_10098(class_2350 d) { return method_10100(d.method_10148(), d.method_10164(), d.method_10165()); }
         @Override public class_2338 method_10062() { return new class_2338(x, y, z); }
     }
 }

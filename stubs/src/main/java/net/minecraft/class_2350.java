@@ -4,7 +4,6 @@ package net.minecraft;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.function.Predicate;
 
 public enum class_2350 {
     field_11033("down", 0, -1, 0),
@@ -22,8 +21,6 @@ public enum class_2350 {
     public int method_10148() { return dx; }
     public int method_10164() { return dy; }
     public int method_10165() { return dz; }
-    public class_2382 method_10163() { return new class_2382(dx, dy, dz); }
-    public String method_10151() { return name; }
 
     public class_2350 method_10153() {
         return switch (this) {
@@ -57,15 +54,13 @@ public enum class_2350 {
         @Override public String toString() { return name; }
     }
 
-    public enum class_2353 implements Iterable<class_2350>, Predicate<class_2350> {
-        field_11062(field_11043, field_11034, field_11035, field_11039),
-        field_11064(field_11036, field_11033);
+    public enum class_2353 implements Iterable<class_2350> {
+        field_11062(field_11043, field_11034, field_11035, field_11039);
 
         private final List<class_2350> directions;
 
         class_2353(class_2350... directions) { this.directions = List.copyOf(Arrays.asList(directions)); }
 
         @Override public Iterator<class_2350> iterator() { return directions.iterator(); }
-        @Override public boolean test(class_2350 d) { return directions.contains(d); }
     }
 }

@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 /** String and compound values only: what block-entity data sent to the client carries here. */
 public class class_2487 {
@@ -14,9 +13,6 @@ public class class_2487 {
 
     public class_2487 method_68568(String key) { return entries.get(key) instanceof class_2487 c ? c : new class_2487(); }
     public String method_68564(String key, String fallback) { return entries.get(key) instanceof String s ? s : fallback; }
-    public boolean method_10545(String key) { return entries.containsKey(key); }
-    public Set<String> method_10541() { return entries.keySet(); }
-    public boolean method_33133() { return entries.isEmpty(); }
 
     @Override public boolean equals(Object o) { return o instanceof class_2487 c && c.entries.equals(entries); }
     @Override public int hashCode() { return entries.hashCode(); }

@@ -5,7 +5,7 @@ public class class_2636 extends class_2586 {
     private final class_1917 logic = new class_1917();
 
     public class_2636(class_2338 pos, class_2680 state) {
-        super(class_2591.field_11889, pos, state);
+        super(pos);
     }
 
     public class_1917 method_11390() { return logic; }

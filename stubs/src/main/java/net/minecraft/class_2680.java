@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's BlockState (class_2680): the host game is not available here.
 package net.minecraft;
 
-import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,8 +24,6 @@ public final class class_2680 {
     public class_3610 method_26227() { return block.fluid; }
 
     public boolean method_28498(class_2769<?> property) { return values.containsKey(property); }
-    public Collection<class_2769<?>> method_28501() { return values.keySet(); }
-    public Map<class_2769<?>, Comparable<?>> method_11656() { return values; }
 
     public <T extends Comparable<T>> T method_11654(class_2769<T> property) {
         Comparable<?> value = values.get(property);

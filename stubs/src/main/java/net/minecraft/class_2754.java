@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 
 public final class class_2754<E extends Enum<E>> extends class_2769<E> {
     private final List<E> values;
@@ -16,10 +15,6 @@ public final class class_2754<E extends Enum<E>> extends class_2769<E> {
     public static <E extends Enum<E>> class_2754<E> method_11850(String name, Class<E> type) {
         return new class_2754<>(name, type, Arrays.asList(type.getEnumConstants()));
     }
-    public static <E extends Enum<E>> class_2754<E> method_35304(String name, Class<E> type, List<E> values) {
-        return new class_2754<>(name, type, values);
-    }
 
     @Override public List<E> method_11898() { return values; }
-    @Override public String method_11901(E value) { return value.toString().toLowerCase(Locale.ROOT); }
 }

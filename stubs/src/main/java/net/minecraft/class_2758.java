@@ -16,5 +16,4 @@ public final class class_2758 extends class_2769<Integer> {
     public static class_2758 method_11867(String name, int min, int max) { return new class_2758(name, min, max); }
 
     @Override public List<Integer> method_11898() { return values; }
-    @Override public String method_11901(Integer value) { return value.toString(); }
 }

@@ -2,7 +2,6 @@
 package net.minecraft;
 
 import java.util.List;
-import java.util.Optional;
 
 public abstract class class_2769<T extends Comparable<T>> {
     private final String name;
@@ -13,11 +12,6 @@ public abstract class class_2769<T extends Comparable<T>> {
     public String method_11899() { return name; }
     public Class<T> method_11902() { return type; }
     public abstract List<T> method_11898();
-    public abstract String method_11901(T value);
-
-    public Optional<T> method_11900(String text) {
-        return method_11898().stream().filter(v -> method_11901(v).equals(text)).findFirst();
-    }
 
     @Override public boolean equals(Object o) {
         return o instanceof class_2769<?> p && p.name.equals(name) && p.type == type && p.method_11898().equals(method_11898());

@@ -20,19 +20,10 @@ public class class_2804 {
         return (i & 1) == 0 ? b & 0xF : b >>> 4;
     }
 
-    public void method_12145(int x, int y, int z, int value) {
-        if (bytes == null) bytes = new byte[2048];
-        int i = y << 8 | z << 4 | x;
-        int shift = (i & 1) * 4;
-        bytes[i >> 1] = (byte) (bytes[i >> 1] & ~(0xF << shift) | (value & 0xF) << shift);
-    }
-
     public boolean method_12146() { return bytes == null; }
 
     public byte[] method_12137() {
         if (bytes == null) bytes = new byte[2048];
         return bytes;
     }
-
-    public class_2804 method_12144() { return bytes == null ? new class_2804() : new class_2804(bytes.clone()); }
 }

@@ -6,24 +6,20 @@ import java.util.Locale;
 public abstract class class_2828 implements class_2596<Object> {
     public final double x, y, z;
     public final float yaw, pitch;
-    public final boolean onGround, horizontalCollision, changePosition, changeLook;
+    public final boolean onGround;
 
-    protected class_2828(double x, double y, double z, float yaw, float pitch, boolean onGround,
-            boolean horizontalCollision, boolean changePosition, boolean changeLook) {
+    protected class_2828(double x, double y, double z, float yaw, float pitch, boolean onGround) {
         this.x = x;
         this.y = y;
         this.z = z;
         this.yaw = yaw;
         this.pitch = pitch;
         this.onGround = onGround;
-        this.horizontalCollision = horizontalCollision;
-        this.changePosition = changePosition;
-        this.changeLook = changeLook;
     }
 
     public static class class_2829 extends class_2828 {
         public class_2829(double x, double y, double z, boolean onGround, boolean horizontalCollision) {
-            super(x, y, z, 0.0F, 0.0F, onGround, horizontalCollision, true, false);
+            super(x, y, z, 0.0F, 0.0F, onGround);
         }
 
         @Override public String toString() {
@@ -33,7 +29,7 @@ public abstract class class_2828 implements class_2596<Object> {
 
     public static class class_2831 extends class_2828 {
         public class_2831(float yaw, float pitch, boolean onGround, boolean horizontalCollision) {
-            super(0.0, 0.0, 0.0, yaw, pitch, onGround, horizontalCollision, false, true);
+            super(0.0, 0.0, 0.0, yaw, pitch, onGround);
         }
 
         @Override public String toString() {

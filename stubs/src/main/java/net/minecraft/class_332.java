@@ -36,7 +36,6 @@ public class class_332 {
     private final BufferedImage image;
     private final Matrix3x2fStack matrices = new Matrix3x2fStack(64);
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
-    private class_11875 cursor;
 
     public class_332(class_310 client, int scaledWidth, int scaledHeight) {
         this(client, scaledWidth, scaledHeight, 1F);
@@ -55,18 +54,10 @@ public class class_332 {
         this(class_310.method_1551(), scaledWidth, scaledHeight);
     }
 
-    public BufferedImage image() {
-        return image;
-    }
-
     public void savePng(Path file) throws IOException {
         Path parent = file.toAbsolutePath().getParent();
         if (parent != null) Files.createDirectories(parent);
         ImageIO.write(image, "png", file.toFile());
-    }
-
-    public class_11875 cursor() {
-        return cursor;
     }
 
     public int method_51421() {
@@ -82,7 +73,6 @@ public class class_332 {
     }
 
     public void method_74037(class_11875 cursor) {
-        this.cursor = cursor;
     }
 
     public void method_44379(int x1, int y1, int x2, int y2) {
@@ -115,14 +105,6 @@ public class class_332 {
         paintText(font, text, x, y, argb);
     }
 
-    public void method_25303(class_327 font, String text, int x, int y, int argb) {
-        method_51433(font, text, x, y, argb, true);
-    }
-
-    public void method_27535(class_327 font, class_2561 text, int x, int y, int argb) {
-        method_51433(font, text == null ? null : text.getString(), x, y, argb, true);
-    }
-
     /** The item's texture (textures/item/<path>.png) if one exists, else a 16x16 square tinted from its id. */
     public void method_51427(class_1799 stack, int x, int y) {
         if (stack == null || stack.method_7960()) return;
@@ -135,21 +117,6 @@ public class class_332 {
         int rgb = id.hashCode() & 0xFFFFFF;
         method_25294(x, y, x + 16, y + 16, 0xFF000000 | rgb | 0x404040);
         method_25294(x + 1, y + 1, x + 15, y + 15, 0xFF000000 | ((rgb >> 1) & 0x7F7F7F) | 0x202020);
-    }
-
-    public void method_25290(RenderPipeline pipeline, class_2960 id, int x, int y, float u, float v,
-            int w, int h, int texW, int texH) {
-        method_25293(pipeline, id, x, y, u, v, w, h, w, h, texW, texH, -1);
-    }
-
-    public void method_25290(RenderPipeline pipeline, class_2960 id, int x, int y, float u, float v,
-            int w, int h, int texW, int texH, int tint) {
-        method_25293(pipeline, id, x, y, u, v, w, h, w, h, texW, texH, tint);
-    }
-
-    public void method_25293(RenderPipeline pipeline, class_2960 id, int x, int y, float u, float v,
-            int w, int h, int regionW, int regionH, int texW, int texH) {
-        method_25293(pipeline, id, x, y, u, v, w, h, regionW, regionH, texW, texH, -1);
     }
 
     /** Draws the region (u, v, regionW, regionH) of a texW x texH texture into (x, y, w, h), times the tint. */

@@ -33,11 +33,5 @@ public class class_3568 {
             if (data == null) sections.remove(key);
             else sections.put(key, data);
         }
-
-        public void set(class_2338 pos, int level) {
-            sections.computeIfAbsent(class_4076.method_18685(pos.method_10263() >> 4, pos.method_10264() >> 4,
-                    pos.method_10260() >> 4), k -> new class_2804())
-                    .method_12145(pos.method_10263() & 15, pos.method_10264() & 15, pos.method_10260() & 15, level);
-        }
     }
 }

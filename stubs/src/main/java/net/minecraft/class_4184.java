@@ -5,11 +5,8 @@ import org.joml.Quaternionf;
 
 public class class_4184 {
     private boolean field_18718; // ready
-    private class_1937 area;
-    private class_1297 focusedEntity;
     private class_243 pos = new class_243(0, 0, 0);
     private float yaw;
-    private float pitch;
     private final Quaternionf rotation = new Quaternionf();
     protected boolean field_18719; // thirdPerson
 
@@ -17,8 +14,6 @@ public class class_4184 {
     public void method_19321(class_1937 area, class_1297 focusedEntity, boolean thirdPerson, boolean inverseView,
             float tickProgress) {
         this.field_18718 = true;
-        this.area = area;
-        this.focusedEntity = focusedEntity;
         this.field_18719 = thirdPerson;
         if (focusedEntity != null) {
             method_19325(focusedEntity.method_36454(), focusedEntity.method_36455());
@@ -34,7 +29,6 @@ public class class_4184 {
     /** Yaw 0 looks toward +Z, 90 toward -X; positive pitch looks down. The view looks along -Z of the rotation. */
     protected void method_19325(float yaw, float pitch) {
         this.yaw = yaw;
-        this.pitch = pitch;
         float rad = (float) Math.PI / 180F;
         rotation.rotationYXZ((float) Math.PI - yaw * rad, -pitch * rad, 0F);
     }
@@ -53,17 +47,5 @@ public class class_4184 {
 
     public float method_19330() {
         return yaw;
-    }
-
-    public float method_19329() {
-        return pitch;
-    }
-
-    public boolean method_19333() { // isThirdPerson
-        return field_18719;
-    }
-
-    public class_1297 method_19331() { // getFocusedEntity
-        return focusedEntity;
     }
 }

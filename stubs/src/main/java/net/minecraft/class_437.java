@@ -3,22 +3,16 @@ package net.minecraft;
 
 /** A full-window GUI screen. The host draws it with renderBackground, then render. */
 public abstract class class_437 {
-    private final class_2561 title;
     public int field_22789; // width
     public int field_22790; // height
     protected class_310 field_22787; // client
-    protected class_327 field_22793; // textRenderer
 
     protected class_437(class_2561 title) {
-        this.title = title;
     }
-
-    public class_2561 method_25440() { return title; }
 
     /** init(client, width, height): called by setScreen with the scaled window size. */
     public final void method_25423(class_310 client, int width, int height) {
         field_22787 = client;
-        field_22793 = client.field_1772;
         field_22789 = width;
         field_22790 = height;
         method_25426();

@@ -5,7 +5,6 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Quaternionfc;
 
 public class class_4587 {
     private final Deque<class_4665> stack = new ArrayDeque<>();
@@ -28,12 +27,6 @@ public class class_4587 {
         }
     }
 
-    public void method_22907(Quaternionfc rotation) {
-        class_4665 e = stack.peek();
-        e.positionMatrix.rotate(rotation);
-        e.normalMatrix.rotate(rotation);
-    }
-
     public void method_22903() {
         class_4665 top = stack.peek();
         stack.push(new class_4665(new Matrix4f(top.positionMatrix), new Matrix3f(top.normalMatrix)));
@@ -48,10 +41,6 @@ public class class_4587 {
         return stack.peek();
     }
 
-    public boolean method_22911() {
-        return stack.size() == 1;
-    }
-
     public static final class class_4665 {
         final Matrix4f positionMatrix;
         final Matrix3f normalMatrix;
@@ -63,10 +52,6 @@ public class class_4587 {
 
         public Matrix4f method_23761() {
             return positionMatrix;
-        }
-
-        public Matrix3f method_23762() {
-            return normalMatrix;
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ClientChunkManager (class_631): the host game is not available here.
 package net.minecraft;
 
-import java.util.Collection;
-
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientChunkEvents;
 
 /** The client world's loaded chunks; loading and unloading fire Fabric's chunk events as the game does. */
@@ -20,8 +18,6 @@ public class class_631 {
     }
 
     public class_3568 method_12130() { return world.lightingProvider; }
-
-    public Collection<class_2818> loadedChunks() { return world.chunks.values(); }
 
     /** Loads an empty chunk (or returns the loaded one). */
     public class_2818 loadChunk(int x, int z) {

@@ -30,7 +30,6 @@ public class class_638 extends class_1937 {
         return entities.stream().filter(e -> !e.method_31481()).toList();
     }
 
-    @Override
     public List<class_742> method_18456() {
         List<class_742> players = new ArrayList<>();
         for (class_1297 e : entities) if (e instanceof class_742 p && !e.method_31481()) players.add(p);

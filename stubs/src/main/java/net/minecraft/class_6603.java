@@ -10,15 +10,6 @@ public class class_6603 {
 
     private final List<Entry> blockEntities = new ArrayList<>();
 
-    public class_6603() {
-    }
-
-    /** Adds a block entity; only the position within its chunk is kept, as in the packet. */
-    public class_6603 add(class_2338 pos, class_2591<?> type, class_2487 nbt) {
-        blockEntities.add(new Entry(pos.method_10263() & 15, pos.method_10264(), pos.method_10260() & 15, type, nbt));
-        return this;
-    }
-
     public Consumer<class_6605> method_38587(int chunkX, int chunkZ) {
         return visitor -> {
             for (Entry e : blockEntities) {

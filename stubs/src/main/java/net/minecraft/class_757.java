@@ -23,10 +23,6 @@ public class class_757 {
         this.camera = camera;
     }
 
-    public class_757() {
-        this(null);
-    }
-
     public class_4184 method_19418() {
         return camera;
     }

@@ -3,5 +3,4 @@ package net.minecraft;
 
 /** get and getId fall back to the default entry's id instead of null. */
 public interface class_7922<T> extends class_2378<T> {
-    class_2960 method_10137();
 }

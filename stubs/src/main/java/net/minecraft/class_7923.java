@@ -8,7 +8,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 public final class class_7923 {
     public static final class_7922<class_2248> field_41175 = new Simple<>("block", "air");
@@ -45,14 +44,9 @@ public final class class_7923 {
             byRawId.add(entry);
         }
 
-        @Override public class_5321<? extends class_2378<T>> method_46765() { return key; }
-        @Override public class_2960 method_10137() { return defaultId; }
         @Override public T method_63535(class_2960 id) { T v = id == null ? null : byId.get(id); return v != null ? v : byId.get(defaultId); }
         @Override public class_2960 method_10221(T value) { class_2960 id = ids.get(value); return id != null ? id : defaultId; }
         @Override public boolean method_10250(class_2960 id) { return byId.containsKey(id); }
-        @Override public Set<class_2960> method_10235() { return Collections.unmodifiableSet(byId.keySet()); }
-        @Override public int method_10206(T value) { return byRawId.indexOf(value); }
-        @Override public T method_10200(int rawId) { return rawId >= 0 && rawId < byRawId.size() ? byRawId.get(rawId) : method_63535(defaultId); }
         @Override public Iterator<T> iterator() { return Collections.unmodifiableList(byRawId).iterator(); }
         @Override public String toString() { return "Registry[" + key.method_29177() + " (" + byRawId.size() + ")]"; }
     }

@@ -29,7 +29,7 @@ public abstract class SettingWidget implements Component {
 	protected final Setting<?> setting;
 	private Module module;
 	protected float x, y, w;
-	protected float hover, flash;
+	protected float hover;
 	private long lastFrame = System.nanoTime(), pressedAt = Long.MIN_VALUE;
 
 	SettingWidget(Setting<?> setting) {
@@ -111,7 +111,7 @@ public abstract class SettingWidget implements Component {
 		boolean animated = preferences.animations.get();
 		float speed = preferences.animationSpeed.get();
 		hover = animated ? GuiMotion.ease(hover, hit(mx, my) ? 1 : 0, dt, 18, speed) : hit(mx, my) ? 1 : 0;
-		flash = pressedAt == Long.MIN_VALUE || !animated ? 0 : Math.max(0, 1 - (now - pressedAt) / 3e8f * speed);
+		float flash = pressedAt == Long.MIN_VALUE || !animated ? 0 : Math.max(0, 1 - (now - pressedAt) / 3e8f * speed);
 		int accent = preferences.accent();
 		float h = height();
 		int fill = GuiMotion.blend(0xFF1B1524, 0xFF241C2F, hover);
@@ -305,20 +305,21 @@ public abstract class SettingWidget implements Component {
 		private final Setting.Color color;
 		private final float[] hsv = new float[3];
 		private int synced;
-		private boolean known, expanded;
+		private boolean expanded;
 		private int dragging = -1;
 		private float open;
 
 		Picker(Setting.Color color) {
 			super(color);
 			this.color = color;
-			sync();
+			load(color.get());
 		}
 
 		private void sync() {
-			int argb = color.get();
-			if (known && argb == synced) return;
-			known = true;
+			if (color.get() != synced) load(color.get());
+		}
+
+		private void load(int argb) {
 			synced = argb;
 			float s = ColorUtil.saturationOf(argb), v = ColorUtil.brightnessOf(argb);
 			if (s > 0 && v > 0) hsv[0] = ColorUtil.hueOf(argb);
@@ -362,12 +363,6 @@ public abstract class SettingWidget implements Component {
 		@Override
 		public void release() {
 			dragging = -1;
-		}
-
-		@Override
-		public void resetToDefault() {
-			super.resetToDefault();
-			sync();
 		}
 
 		@Override

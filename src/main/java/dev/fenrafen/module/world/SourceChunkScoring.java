@@ -22,8 +22,7 @@ final class SourceChunkScoring {
     }
 
     /** The geode counts of the 3×3 chunks around one chunk, summed; scanned counts the chunks read (0 to 9). */
-    record Sample(int scanned, int budding, int buds, int amethyst, int calcite, int smoothBasalt,
-                  int exposedCalcite, int exposedAmethyst) {
+    record Sample(int scanned, int budding, int buds, int amethyst, int exposedCalcite) {
         boolean complete() { return scanned == 9; }
     }
 
@@ -31,7 +30,7 @@ final class SourceChunkScoring {
 
     static Sample area(Map<Long, SourceChunkSignals.Result> readings, long key) {
         int x = class_1923.method_8325(key), z = class_1923.method_8332(key);
-        int scanned = 0, budding = 0, buds = 0, amethyst = 0, calcite = 0, basalt = 0, bared = 0, exposedAmethyst = 0;
+        int scanned = 0, budding = 0, buds = 0, amethyst = 0, bared = 0;
         for (int dz = -1; dz <= 1; dz++) {
             for (int dx = -1; dx <= 1; dx++) {
                 SourceChunkSignals.Result r = readings.get(class_1923.method_8331(x + dx, z + dz));
@@ -40,13 +39,10 @@ final class SourceChunkScoring {
                 budding += r.budding();
                 buds += r.buds();
                 amethyst += r.amethyst();
-                calcite += r.calcite();
-                basalt += r.smoothBasalt();
                 bared += r.exposedCalcite();
-                exposedAmethyst += r.exposedAmethyst();
             }
         }
-        return new Sample(scanned, budding, buds, amethyst, calcite, basalt, bared, exposedAmethyst);
+        return new Sample(scanned, budding, buds, amethyst, bared);
     }
 
     /**

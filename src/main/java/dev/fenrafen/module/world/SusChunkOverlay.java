@@ -52,7 +52,8 @@ final class SusChunkOverlay {
       for (int i = 0; i < highlights.size(); i++) {
          SusChunkAreas.Area box = highlights.get(i);
          if (isNearby(box, cameraPos)) {
-            float[] center = centerOf(boundsOf(box), cameraPos);
+            int[] b = boundsOf(box);
+            float[] center = centerOf(b, cameraPos);
             // Sits 0.045 above the marker height, below the 0.07 used for the outlines, so the fill
             // stays underneath them.
             float y = (float)(markerY(box, finder) + 0.045 - cameraPos.field_1351);
@@ -81,7 +82,8 @@ final class SusChunkOverlay {
       for (int i = 0; i < highlights.size(); i++) {
          SusChunkAreas.Area box = highlights.get(i);
          if (isNearby(box, cameraPos)) {
-            float[] center = centerOf(boundsOf(box), cameraPos);
+            int[] b = boundsOf(box);
+            float[] center = centerOf(b, cameraPos);
             float cx = center[0];
             float cz = center[1];
             float r = center[2];
@@ -102,14 +104,21 @@ final class SusChunkOverlay {
             drawStarburst(matrix, lineConsumer, cx, cz, r, y + 0.02F, ring, flicker);
             drawFadingRing(matrix, lineConsumer, cx, cz, r, y + 0.035F, waveTime, ring, innerRing);
 
-            // Block centre of the dig-spot chunk, chunk * 16 + 8, relative to the camera like every
-            // other vertex here.
+            // Block centre of the chunk, chunk * 16 + 8, relative to the camera like every other
+            // vertex here.
             float tx = (float)((double)box.minX() * 16.0 + 8.0 - cameraPos.field_1352);
             float tz = (float)((double)box.minZ() * 16.0 + 8.0 - cameraPos.field_1350);
             drawPulseMarker(matrix, lineConsumer, tx, y + 0.045F, tz, waveTime, ring, innerRing);
             drawBeam(matrix, lineConsumer, tx, y + 0.05F, tz, waveTime, base);
          }
       }
+   }
+
+   /**
+    * Returns {minX, minZ, maxX, maxZ} in chunk units, max inclusive.
+    */
+   private static int[] boundsOf(SusChunkAreas.Area box) {
+      return new int[]{box.minX(), box.minZ(), box.maxX(), box.maxZ()};
    }
 
    /**
@@ -135,11 +144,6 @@ final class SusChunkOverlay {
             matrices.method_22909();
          }
       }
-   }
-
-   /** Returns {minX, minZ, maxX, maxZ} in chunk units, max inclusive. */
-   private static int[] boundsOf(SusChunkAreas.Area box) {
-      return new int[]{box.minX(), box.minZ(), box.maxX(), box.maxZ()};
    }
 
    /**

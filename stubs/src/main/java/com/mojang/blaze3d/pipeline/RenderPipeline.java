@@ -3,26 +3,13 @@ package com.mojang.blaze3d.pipeline;
 
 import com.mojang.blaze3d.platform.DepthTestFunction;
 import com.mojang.blaze3d.vertex.VertexFormat;
-import java.util.Optional;
 import net.minecraft.class_2960;
 
 public class RenderPipeline {
-    private final class_2960 location, vertexShader, fragmentShader;
-    private final DepthTestFunction depthTest;
-    private final boolean writeDepth;
-    private final VertexFormat format;
-    private final VertexFormat.class_5596 mode;
-    private final BlendFunction blend;
+    private final class_2960 location;
 
     private RenderPipeline(Builder b) {
         location = b.location;
-        vertexShader = b.vertexShader;
-        fragmentShader = b.fragmentShader;
-        depthTest = b.depthTest == null ? DepthTestFunction.LEQUAL_DEPTH_TEST : b.depthTest;
-        writeDepth = b.writeDepth == null || b.writeDepth;
-        format = b.format;
-        mode = b.mode;
-        blend = b.blend;
     }
 
     public static Builder builder(Snippet... snippets) {
@@ -32,13 +19,6 @@ public class RenderPipeline {
     }
 
     public class_2960 getLocation() { return location; }
-    public class_2960 getVertexShader() { return vertexShader; }
-    public class_2960 getFragmentShader() { return fragmentShader; }
-    public DepthTestFunction getDepthTestFunction() { return depthTest; }
-    public boolean isWriteDepth() { return writeDepth; }
-    public VertexFormat getVertexFormat() { return format; }
-    public VertexFormat.class_5596 getVertexFormatMode() { return mode; }
-    public Optional<BlendFunction> getBlendFunction() { return Optional.ofNullable(blend); }
 
     @Override
     public String toString() {
@@ -73,7 +53,6 @@ public class RenderPipeline {
         public Builder withDepthTestFunction(DepthTestFunction f) { this.depthTest = f; return this; }
         public Builder withDepthWrite(boolean write) { this.writeDepth = write; return this; }
         public Builder withBlend(BlendFunction blend) { this.blend = blend; return this; }
-        public Builder withoutBlend() { this.blend = null; return this; }
 
         public Builder withVertexFormat(VertexFormat format, VertexFormat.class_5596 mode) {
             this.format = format;

@@ -10,23 +10,13 @@ public class VertexFormat {
         this.elements = List.of(elements);
     }
 
-    public List<String> getElementAttributeNames() {
-        return elements;
-    }
-
     @Override
     public String toString() {
         return "VertexFormat" + elements;
     }
 
     public enum class_5596 {
-        field_27377(2), // LINES
-        field_27382(4); // QUADS
-
-        public final int firstVertexCount;
-
-        class_5596(int firstVertexCount) {
-            this.firstVertexCount = firstVertexCount;
-        }
+        field_27377, // LINES
+        field_27382; // QUADS
     }
 }
