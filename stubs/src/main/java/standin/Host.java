@@ -287,7 +287,7 @@ public final class Host {
         @Override
         public void method_11143(class_2676 packet) {
             super.method_11143(packet);
-            ServerLightCache.get().applyUpdate(packet.method_11558(), packet.method_11557(), packet.method_38603(), class_310.method_1551().field_1687);
+            ServerLightCache.get().applyUpdate(packet.method_11558(), packet.method_11554(), packet.method_38600(), class_310.method_1551().field_1687);
         }
 
         @Override

@@ -20,7 +20,7 @@ abstract class LightPacketMixin {
     // require = 0: without these hooks only the client-light backfill remains.
     @Inject(method = "method_11143", at = @At("TAIL"), require = 0)
     private void fenrafen$lightUpdate(class_2676 packet, CallbackInfo ci) {
-        ServerLightCache.get().applyUpdate(packet.method_11558(), packet.method_11557(), packet.method_38603(),
+        ServerLightCache.get().applyUpdate(packet.method_11558(), packet.method_11554(), packet.method_38600(),
                 class_310.method_1551().field_1687);
     }
 

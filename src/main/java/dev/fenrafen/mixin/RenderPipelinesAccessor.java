@@ -14,10 +14,10 @@ import org.spongepowered.asm.mixin.gen.Invoker;
 @Mixin(class_10799.class)
 public interface RenderPipelinesAccessor {
 
-    @Invoker("method_62947")
+    @Invoker("method_67887")
     static RenderPipeline pigeon$register(RenderPipeline pipeline) {
         try {
-            var method = class_10799.class.getDeclaredMethod("method_62947", RenderPipeline.class);
+            var method = class_10799.class.getDeclaredMethod("method_67887", RenderPipeline.class);
             method.setAccessible(true);
             return (RenderPipeline) method.invoke(null, pipeline);
         } catch (ReflectiveOperationException e) {

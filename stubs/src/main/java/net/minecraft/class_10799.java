@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The register method and the two snippets are private in the game and reached through the
  * RenderPipelinesAccessor mixin; here they are public because the stand-in applies no mixins.
- * Their intermediary names (method_62947, field_56859, field_56860) are the stand-in's choice.
+ * Their intermediary names (method_67887, field_56859, field_56860) are the game's.
  */
 public final class class_10799 {
     private static final Map<class_2960, RenderPipeline> PIPELINES = new LinkedHashMap<>();
@@ -30,7 +30,7 @@ public final class class_10799 {
             .buildSnippet();
 
     /** GUI_TEXTURED. */
-    public static final RenderPipeline field_56883 = method_62947(RenderPipeline.builder()
+    public static final RenderPipeline field_56883 = method_67887(RenderPipeline.builder()
             .withLocation(class_2960.method_60655("minecraft", "pipeline/gui_textured"))
             .withVertexShader(class_2960.method_60655("minecraft", "core/position_tex_color"))
             .withFragmentShader(class_2960.method_60655("minecraft", "core/position_tex_color"))
@@ -42,7 +42,7 @@ public final class class_10799 {
     }
 
     /** register(RenderPipeline): each location once. */
-    public static RenderPipeline method_62947(RenderPipeline pipeline) {
+    public static RenderPipeline method_67887(RenderPipeline pipeline) {
         if (PIPELINES.putIfAbsent(pipeline.getLocation(), pipeline) != null) {
             throw new IllegalArgumentException("Duplicate pipeline " + pipeline.getLocation());
         }

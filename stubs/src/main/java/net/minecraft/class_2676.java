@@ -12,6 +12,6 @@ public class class_2676 implements class_2596<Object> {
     }
 
     public int method_11558() { return chunkX; }
-    public int method_11557() { return chunkZ; }
-    public class_6606 method_38603() { return data; }
+    public int method_11554() { return chunkZ; }
+    public class_6606 method_38600() { return data; }
 }

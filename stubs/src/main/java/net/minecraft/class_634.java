@@ -28,7 +28,7 @@ public class class_634 {
     }
 
     public void method_11143(class_2676 packet) {
-        if (world != null) applyLight(packet.method_11558(), packet.method_11557(), packet.method_38603());
+        if (world != null) applyLight(packet.method_11558(), packet.method_11554(), packet.method_38600());
     }
 
     private void applyLight(int chunkX, int chunkZ, class_6606 data) {
