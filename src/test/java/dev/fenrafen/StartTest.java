@@ -38,7 +38,7 @@ class StartTest {
     static void start() throws Exception {
         dir = Files.createTempDirectory("pigeon-start");
         Files.writeString(dir.resolve("pigeonclient.json"), """
-                {"schema":5,"interface":{"sounds":false},
+                {"schema":5,"interface":{"sounds":false},"panels":{"combat":{"x":"left","y":30}},
                  "modules":{"killAura":{"key":75,"settings":{"range":4.2}},"autoCrit":{"enabled":true}}}""");
         host = Host.start(dir).join();
     }

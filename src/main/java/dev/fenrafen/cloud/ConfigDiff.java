@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import dev.fenrafen.esp.BlockModule;
 import dev.fenrafen.module.Module;
 import dev.fenrafen.setting.Setting;
 
@@ -13,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** What applying a shared config ({@code {"modules": {id: {enabled, key, settings}}}}) would change right now. */
+/** What applying a shared config ({@code {"modules": {id: {enabled, key, settings, blocks}}}}) would change right now. */
 public final class ConfigDiff {
     /** Modules that act on other players for you. */
     public static final Set<String> RISKY = Set.of("killAura", "autoCrystal", "autoAnchor", "shieldBreak");
@@ -42,10 +43,16 @@ public final class ConfigDiff {
                     if (RISKY.contains(module.id())) diff.risky.add(module.label());
                 }
             }
-            if (!(json.get("settings") instanceof JsonObject settings)) continue;
             int changed = 0;
-            for (Setting<?> setting : module.settings())
-                if (settings.has(setting.id()) && !settings.get(setting.id()).equals(GSON.toJsonTree(setting.get()))) changed++;
+            if (json.get("settings") instanceof JsonObject settings)
+                for (Setting<?> setting : module.settings())
+                    if (settings.has(setting.id()) && !settings.get(setting.id()).equals(GSON.toJsonTree(setting.get()))) changed++;
+            // Applying also replaces an ESP module's picked blocks.
+            if (module instanceof BlockModule blockModule && json.get("blocks") instanceof JsonObject picked) {
+                JsonObject current = new JsonObject();
+                blockModule.saveBlocks(current);
+                if (!current.equals(picked)) changed++;
+            }
             if (changed > 0) {
                 diff.settingsChanged += changed;
                 diff.tweaked.add(module.label());

@@ -113,13 +113,19 @@ public final class SettingsStore {
 
     private void loadPanels(JsonObject json, GuiPreferences settings) {
         for (var entry : json.entrySet()) {
-            JsonObject panel = entry.getValue().getAsJsonObject();
-            GuiPreferences.PanelState state = settings.panel(entry.getKey());
-            if (panel.has("x") && panel.has("y")) {
-                state.x = panel.get("x").getAsFloat();
-                state.y = panel.get("y").getAsFloat();
+            // A bad entry is logged and skipped, like a bad setting.
+            try {
+                JsonObject panel = entry.getValue().getAsJsonObject();
+                GuiPreferences.PanelState state = settings.panel(entry.getKey());
+                if (panel.has("x") && panel.has("y")) {
+                    float x = panel.get("x").getAsFloat();
+                    state.y = panel.get("y").getAsFloat();
+                    state.x = x;
+                }
+                if (panel.has("open")) state.open = panel.get("open").getAsBoolean();
+            } catch (RuntimeException exception) {
+                CoreClient.LOGGER.warn("Ignoring invalid panel {}", entry.getKey());
             }
-            if (panel.has("open")) state.open = panel.get("open").getAsBoolean();
         }
     }
 

@@ -307,6 +307,7 @@ final class ConfigLibraryView {
 
     private void fetchDetail(String id) {
         detailLoading = true;
+        detailError = null;
         CloudConfigs.get().fetch(id, result -> {
             // The response is ignored if another config was opened, or the detail cleared, while
             // it was in flight.

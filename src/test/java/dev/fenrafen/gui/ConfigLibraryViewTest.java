@@ -130,6 +130,24 @@ class ConfigLibraryViewTest {
 	}
 
 	@Test
+	void retriedDetailShowsThePreviewWithPickedBlocks() throws Exception {
+		cloud.add("Steve", "Steve ores", "", List.of(),
+			JsonParser.parseString("{\"modules\":{\"blockEsp\":{\"blocks\":{\"minecraft:ancient_debris\":-65536}}}}").getAsJsonObject());
+		view = new ConfigLibraryView(engine);
+		view.opened();
+		view.charTyped("Steve ores");
+		view.key(GLFW.GLFW_KEY_ENTER);
+		await("by ");
+		System.setProperty("pigeonclient.cloud", cloud.url() + "/gone");
+		click(400, 210);
+		await("Try again");
+		System.setProperty("pigeonclient.cloud", cloud.url());
+		click(297, 295);
+		await("1 setting in Block ESP");
+		assertFalse(has("Try again"));
+	}
+
+	@Test
 	void likeReportDeleteAndServerErrors() throws Exception {
 		String id = cloud.add("Steve", "Steve legit", "", List.of(), JsonParser.parseString("{\"modules\":{}}").getAsJsonObject());
 		find(0, "Steve legit");
