@@ -36,7 +36,7 @@ public final class Host {
     public class_636 interactions;
     public class_634 network;
     public class_4597.class_4598 worldBuffers = new class_4597.class_4598();
-    /** The world labels submitted to the command queue during the last frame. */
+    /** The world labels submitted to the command queue during the last frame; worldBuffers counts that frame's vertices. */
     public final List<String> labels = new ArrayList<>();
     private final long window;
 
@@ -157,8 +157,22 @@ public final class Host {
 
     /** A key press and release, handed first to the engine as the keyboard mixin does; a press it consumes goes no further. */
     public void key(int code) {
+        hold(code);
+        release(code);
+    }
+
+    /** A key press that stays down until {@link #release}. */
+    public void hold(int code) {
         if (!ClientEngine.getInstance().keyPressed(code)) client.field_1774.method_1466(window, 1, new class_11908(code, 0, 0));
+    }
+
+    public void release(int code) {
         client.field_1774.method_1466(window, 0, new class_11908(code, 0, 0));
+    }
+
+    /** Mouse movement while playing: the game turns the player by it, through the look mixin's hook. */
+    public void look(double dx, double dy) {
+        if (client.field_1755 == null && player != null) player.method_5872(dx, dy);
     }
 
     /** Typing as the game delivers it: each character's key press (unless the keyboard mixin consumed it), the character, the release. */
@@ -176,6 +190,15 @@ public final class Host {
         double scale = client.method_22683().method_4495();
         client.field_1729.moveTo(x * scale, y * scale);
         mouseButton(button, 1);
+        mouseButton(button, 0);
+    }
+
+    /** Press at one point, move to another with the button held, release there. */
+    public void drag(double x1, double y1, double x2, double y2, int button) {
+        double scale = client.method_22683().method_4495();
+        client.field_1729.moveTo(x1 * scale, y1 * scale);
+        mouseButton(button, 1);
+        client.field_1729.moveTo(x2 * scale, y2 * scale);
         mouseButton(button, 0);
     }
 
@@ -212,6 +235,7 @@ public final class Host {
             state.field_63082.field_63079 = true;
             class_4587 matrices = new class_4587();
             labels.clear();
+            worldBuffers.counts.clear();
             class_11659 queue = (m, pos, y, label, notSneaking, light, distance, cameraState) -> labels.add(label.getString());
             WorldRenderEvents.END_MAIN.invoker().endMain(new WorldRenderContext() {
                 public class_11658 worldState() { return state; }

@@ -6,7 +6,7 @@ import org.joml.Quaternionf;
 public class class_4184 {
     private boolean field_18718; // ready
     private class_243 pos = new class_243(0, 0, 0);
-    private float yaw;
+    private float yaw, pitch;
     private final Quaternionf rotation = new Quaternionf();
     protected boolean field_18719; // thirdPerson
 
@@ -29,6 +29,7 @@ public class class_4184 {
     /** Yaw 0 looks toward +Z, 90 toward -X; positive pitch looks down. The view looks along -Z of the rotation. */
     protected void method_19325(float yaw, float pitch) {
         this.yaw = yaw;
+        this.pitch = pitch;
         float rad = (float) Math.PI / 180F;
         rotation.rotationYXZ((float) Math.PI - yaw * rad, -pitch * rad, 0F);
     }
@@ -47,5 +48,9 @@ public class class_4184 {
 
     public float method_19330() {
         return yaw;
+    }
+
+    public float method_19329() {
+        return pitch;
     }
 }

@@ -4,7 +4,7 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Records attacks, slot clicks and block uses, and applies their plain effect to the world. */
+/** Records attacks, slot clicks and block uses, and applies their plain effect; a changed block reaches the client as the server's block update (method_41928). */
 public class class_636 {
     public record SlotClick(int syncId, int slot, int button, class_1713 action) { }
 
@@ -51,12 +51,12 @@ public class class_636 {
             int charges = state.method_11654(class_4969.field_23153);
             boolean glowstone = stack.method_31574(class_1802.field_8801);
             if (glowstone && charges < 4) {
-                world.method_8652(pos, state.method_11657(class_4969.field_23153, charges + 1), 3);
+                world.method_41928(pos, state.method_11657(class_4969.field_23153, charges + 1), 3);
                 stack.method_7934(1);
                 return class_1269.field_5812;
             }
             if (!glowstone && charges > 0) {
-                world.method_8652(pos, class_2246.field_10124.method_9564(), 3); // it explodes
+                world.method_41928(pos, class_2246.field_10124.method_9564(), 3); // it explodes
                 return class_1269.field_5812;
             }
         }
@@ -75,7 +75,7 @@ public class class_636 {
         if (stack.method_7909() instanceof class_1747 item) {
             class_2338 target = pos.method_10093(hit.method_17780());
             if (!world.method_8320(target).method_45474()) return class_1269.field_5811;
-            world.method_8652(target, item.method_7711().method_9564(), 3);
+            world.method_41928(target, item.method_7711().method_9564(), 3);
             stack.method_7934(1);
             return class_1269.field_5812;
         }

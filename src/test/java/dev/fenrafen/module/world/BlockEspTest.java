@@ -43,7 +43,6 @@ class BlockEspTest {
 
     /** Boxes drawn through walls in one frame, 24 vertices each. */
     static int boxes() {
-        host.worldBuffers.counts.clear();
         host.frame();
         return host.worldBuffers.counts.getOrDefault(SusChunkRenderLayers.THROUGH_WALL_FILL, 0) / 24;
     }
