@@ -162,6 +162,7 @@ final class ConfigLibraryView {
     private final Field search = new Field(40, "Search configs");
     /** Set on each search keystroke; the list refreshes 380ms after typing stops. */
     private long searchChangedAt = Long.MIN_VALUE;
+    private boolean dropSlash;
 
     private final ArrayList<Item> items = new ArrayList<>();
     private boolean loading, more, loadedOnce;
@@ -516,11 +517,12 @@ final class ConfigLibraryView {
         }
         // Slash focuses the search field. The '/' character event that follows is dropped in
         // charTyped.
-        if (page == Page.LIST && key == GLFW.GLFW_KEY_SLASH) { search.focused = true; return true; }
+        if (page == Page.LIST && key == GLFW.GLFW_KEY_SLASH) { search.focused = true; dropSlash = true; return true; }
         return false;
     }
 
     boolean charTyped(String text) {
+        if (dropSlash) { dropSlash = false; if (text.equals("/")) return true; }
         Field focused = focusedField();
         if (focused == null) {
             // Typing on the list starts a search without clicking the field first.

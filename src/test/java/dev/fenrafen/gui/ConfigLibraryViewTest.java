@@ -148,6 +148,16 @@ class ConfigLibraryViewTest {
 	}
 
 	@Test
+	void slashFocusesTheSearchWithoutTypingIt() {
+		view = new ConfigLibraryView(engine);
+		view.opened();
+		view.key(GLFW.GLFW_KEY_SLASH);
+		view.charTyped("/");
+		view.charTyped("abc");
+		assertTrue(frame().contains("abc"));
+	}
+
+	@Test
 	void likeReportDeleteAndServerErrors() throws Exception {
 		String id = cloud.add("Steve", "Steve legit", "", List.of(), JsonParser.parseString("{\"modules\":{}}").getAsJsonObject());
 		find(0, "Steve legit");

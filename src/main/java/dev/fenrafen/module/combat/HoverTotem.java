@@ -70,7 +70,7 @@ public final class HoverTotem extends dev.fenrafen.module.Module {
         if (!hotbarTotem.get()) return;
         int target = hotbarSlot.get().intValue() - 1;
         if (player.method_31548().method_5438(target).method_31574(class_1802.field_8288)) return;
-        if (slot.method_34266() == target) return;
+        if (slot.method_34266() == target || slot.method_34266() == 40) return;
 
         client.field_1761.method_2906(syncId, slot.field_7874, target, class_1713.field_7791, player);
         cooldown = delay.get().intValue();

@@ -25,7 +25,7 @@ public final class MediaHud extends Module {
      * Sizes in scaled GUI pixels. The button rects and the bar width of PANEL_W - 24 are derived
      * from these.
      */
-    private static final int PANEL_W = 240, PANEL_H = 74, MARGIN = 14, BTN_SIZE = 28;
+    private static final int PANEL_W = 240, PANEL_H = 102, MARGIN = 14, BTN_SIZE = 28;
 
     private final MediaBridge bridge = new MediaBridge();
     /**
@@ -112,8 +112,8 @@ public final class MediaHud extends Module {
         // Recomputed from the current screen height on every call, so clicks and drawing follow
         // resizes and always use the same rect.
         int y = panelY(class_310.method_1551().method_22683().method_4502());
-        // With screenH 480: y = 480 - 74 - 14 = 392, so the rect is {26, 428, 28, 28}. The next
-        // button starts at x 62.
+        // With screenH 480: y = 480 - 102 - 14 = 364, so the rect is {26, 428, 28, 28}, below the
+        // progress bar. The next button starts at x 62.
         return new int[]{x + 12, y + PANEL_H - BTN_SIZE - 10, BTN_SIZE, BTN_SIZE};
     }
 

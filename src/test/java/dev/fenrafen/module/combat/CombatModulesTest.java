@@ -124,6 +124,9 @@ class CombatModulesTest {
         host.openInventory(9);
         host.tick(1);
         assertTrue(host.player.method_6079().method_31574(class_1802.field_8288));
+        host.openInventory(45);
+        host.tick(2);
+        assertTrue(host.player.method_6079().method_31574(class_1802.field_8288));
         host.openInventory(38);
         host.tick(2);
         assertTrue(hotbar(8).method_31574(class_1802.field_8288));

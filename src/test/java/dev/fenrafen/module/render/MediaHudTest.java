@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.fenrafen.ClientEngine;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+
+import javax.imageio.ImageIO;
 
 import net.minecraft.class_1043;
 import net.minecraft.class_2960;
@@ -36,7 +39,7 @@ class MediaHudTest {
 	}
 
 	@Test
-	void showsTheTrackAndTheNextButtonSkips() throws InterruptedException {
+	void showsTheTrackAndTheNextButtonSkips() throws Exception {
 		System.setProperty("os.name", "Windows 11");
 		Host host = Host.start(config).joinEmpty();
 		hud().setEnabled(true);
@@ -47,6 +50,15 @@ class MediaHudTest {
 		assertTrue(shows(host, "Paper Kites"));
 		class_1043 art = (class_1043) host.client.method_1531().method_4619(class_2960.method_60655("fenrafen", "dynamic/media_art"));
 		assertEquals(0xFF8B5CF6, art.uploaded().getRGB(0, 0));
+
+		// The 36 px album art is drawn whole: the transport buttons cover none of it.
+		Path shot = config.resolve("media.png");
+		host.frame().savePng(shot);
+		BufferedImage image = ImageIO.read(shot.toFile());
+		int artPixels = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++) if (image.getRGB(x, y) == 0xFF8B5CF6) artPixels++;
+		assertEquals(36 * 36, artPixels);
 		host.stop();
 	}
 }
