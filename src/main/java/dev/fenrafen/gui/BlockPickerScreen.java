@@ -632,7 +632,8 @@ public final class BlockPickerScreen extends class_437 {
             int col = (mx - left) / CELL;
             int i = row * columns + col;
             if (mx >= left && row >= 0 && col >= 0 && col < columns && i < filtered.size()
-                    && (mx - left - col * CELL) < CELL - GAP) {
+                    && (mx - left - col * CELL) < CELL - GAP
+                    && (my - gridTop() - 4 + scroll - row * CELL) < CELL - GAP) {
                 class_2960 id = filtered.get(i);
                 if (event.method_74245() == 1) {
                     draft.putIfAbsent(id, module.colorForNewSelection(id));

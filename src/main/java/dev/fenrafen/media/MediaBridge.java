@@ -32,9 +32,11 @@ public final class MediaBridge {
 	}
 
 	public synchronized void start() {
-		if (running) {
+		if (isRunning()) {
 			return;
 		}
+		// A bridge whose child has exited is released before a new one starts.
+		stop();
 
 		try {
 			Path scriptPath = extractScript();
@@ -64,8 +66,9 @@ public final class MediaBridge {
 
 	public synchronized void stop() {
 		running = false;
+		// Queued commands still run: with the process gone they complete with null.
 		if (executor != null) {
-			executor.shutdownNow();
+			executor.shutdown();
 		}
 		if (process != null) {
 			process.destroy();
@@ -85,20 +88,22 @@ public final class MediaBridge {
 	 * reply is read even for commands whose result is dropped, so the next command never reads a
 	 * leftover line.
 	 */
-	private CompletableFuture<String> send(String command) {
+	private synchronized CompletableFuture<String> send(String command) {
 		CompletableFuture<String> future = new CompletableFuture<>();
 		if (!isRunning() || executor == null) {
 			future.complete(null);
 			return future;
 		}
 		// The single executor thread keeps each write paired with its own read, in submission
-		// order.
+		// order. The streams are taken now, as stop() clears the fields.
+		Writer in = stdin;
+		BufferedReader out = stdout;
 		executor.execute(() -> {
 			try {
-				stdin.write(command);
-				stdin.write('\n');
-				stdin.flush();
-				String line = stdout.readLine();
+				in.write(command);
+				in.write('\n');
+				in.flush();
+				String line = out.readLine();
 				future.complete(line);
 			} catch (IOException ignored) {
 				future.complete(null);

@@ -65,6 +65,7 @@ function Do-Query {
     $artKey = "$($props.Title)|$($props.Artist)"
     $hasArt = $false
     if ($props.Thumbnail -ne $null) {
+        $stream = $null; $reader = $null; $ms = $null; $img = $null
         try {
             if ($artKey -ne $script:lastArtKey) {
                 $stream = Await ($props.Thumbnail.OpenReadAsync()) ([Windows.Storage.Streams.IRandomAccessStreamWithContentType])
@@ -77,12 +78,14 @@ function Do-Query {
                     $ms = New-Object System.IO.MemoryStream(,$bytes)
                     $img = [System.Drawing.Image]::FromStream($ms)
                     $img.Save($artPath, [System.Drawing.Imaging.ImageFormat]::Png)
-                    $img.Dispose(); $ms.Dispose()
                 }
                 $script:lastArtKey = $artKey
             }
             $hasArt = $true
-        } catch { $hasArt = $false }
+        } catch { $hasArt = $false } finally {
+            if ($img) { $img.Dispose() }; if ($ms) { $ms.Dispose() }
+            if ($reader) { $reader.Dispose() }; if ($stream) { $stream.Dispose() }
+        }
     }
 
     Write-Json @{

@@ -119,8 +119,8 @@ public abstract class Module {
                 onDisable();
             } finally {
                 state = State.DISABLED;
+                notifyToggle(false);
             }
-            notifyToggle(false);
             return;
         }
         state = State.ENABLING;

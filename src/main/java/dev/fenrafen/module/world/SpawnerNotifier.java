@@ -451,9 +451,10 @@ public final class SpawnerNotifier extends dev.fenrafen.module.Module {
             fresh.add(found);
         }
 
-        // without remember, drop spawners missing from loaded terrain; ones in
-        // unloaded chunks get the benefit of the doubt
-        if (!remember.get()) spawners.keySet().removeIf(pos -> !present.contains(pos) && isLoaded(world, pos));
+        // without remember, drop spawners missing from the scanned, loaded terrain;
+        // ones in unloaded or unscanned chunks get the benefit of the doubt
+        if (!remember.get()) spawners.keySet().removeIf(pos -> !present.contains(pos) && isLoaded(world, pos)
+                && Math.abs((pos.method_10263() >> 4) - cx) <= r && Math.abs((pos.method_10260() >> 4) - cz) <= r);
         if (!fresh.isEmpty()) dirty = true;
 
         // nearest-first list, trimmed to the draw budget
