@@ -41,7 +41,7 @@ public final class SettingsStore {
         return FabricLoader.getInstance().getConfigDir().resolve("pigeonclient.json");
     }
 
-    public void load(GuiPreferences settings, ModuleManager modules) {
+    public void load(GuiPreferences preferences, ModuleManager modules) {
         Path path = configPath();
         // The older fenrafen.json is read only when pigeonclient.json is absent. Save always
         // writes pigeonclient.json, so after the first save the old file is never read again.
@@ -55,8 +55,8 @@ public final class SettingsStore {
             int schema = root.has("schema") ? root.get("schema").getAsInt() : 1;
             // Files older than schema 2 keep their interface values except the stored "accent",
             // which is dropped.
-            if (root.has("interface")) applySettings(root.getAsJsonObject("interface"), settings.settings(), schema < 2, Set.of());
-            if (root.has("panels")) loadPanels(root.getAsJsonObject("panels"), settings);
+            if (root.has("interface")) applySettings(root.getAsJsonObject("interface"), preferences.settings(), schema < 2, Set.of());
+            if (root.has("panels")) loadPanels(root.getAsJsonObject("panels"), preferences);
             if (!root.has("modules")) return;
             applyModules(root.getAsJsonObject("modules"), modules, schema, true);
         } catch (IOException | RuntimeException exception) {
@@ -111,12 +111,12 @@ public final class SettingsStore {
         }
     }
 
-    private void loadPanels(JsonObject json, GuiPreferences settings) {
+    private void loadPanels(JsonObject json, GuiPreferences preferences) {
         for (var entry : json.entrySet()) {
             // A bad entry is logged and skipped, like a bad setting.
             try {
                 JsonObject panel = entry.getValue().getAsJsonObject();
-                GuiPreferences.PanelState state = settings.panel(entry.getKey());
+                GuiPreferences.PanelState state = preferences.panel(entry.getKey());
                 if (panel.has("x") && panel.has("y")) {
                     float x = panel.get("x").getAsFloat();
                     state.y = panel.get("y").getAsFloat();
@@ -155,14 +155,14 @@ public final class SettingsStore {
         return modulesJson;
     }
 
-    public void save(GuiPreferences settings, ModuleManager modules) {
+    public void save(GuiPreferences preferences, ModuleManager modules) {
         JsonObject root = new JsonObject();
         // Files written here carry schema 5, so none of the legacy skips apply when they are
         // loaded again.
         root.addProperty("schema", SCHEMA);
-        root.add("interface", toJsonObject(settings.settings()));
+        root.add("interface", toJsonObject(preferences.settings()));
         JsonObject panels = new JsonObject();
-        settings.panels().forEach((key, state) -> {
+        preferences.panels().forEach((key, state) -> {
             JsonObject panel = new JsonObject();
             if (!Float.isNaN(state.x) && !Float.isNaN(state.y)) {
                 panel.addProperty("x", state.x);

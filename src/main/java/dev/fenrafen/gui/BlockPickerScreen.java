@@ -109,7 +109,7 @@ public final class BlockPickerScreen extends class_437 {
     private boolean draggingWheel;
 
     private long lastFrame;
-    private float frame;
+    private float frameDt;
     private float closeHover, saveHover, cancelHover, clearHover, selectHover, searchHover;
     private float chipX = Float.NaN;
     private float chipW;
@@ -196,7 +196,7 @@ public final class BlockPickerScreen extends class_437 {
     private float approach(float current, float target, float rate) {
         GuiPreferences prefs = preferences();
         return prefs.animations.get()
-                ? GuiMotion.ease(current, target, frame, rate, prefs.animationSpeed.get().floatValue())
+                ? GuiMotion.ease(current, target, frameDt, rate, prefs.animationSpeed.get().floatValue())
                 : target;
     }
 
@@ -297,9 +297,8 @@ public final class BlockPickerScreen extends class_437 {
         final int mx = designX(rawX);
         final int my = designY(rawY);
         long now = System.nanoTime();
-        float frameDt = Math.clamp((now - lastFrame) / 1e9f, 0f, 0.1f);
+        frameDt = Math.clamp((now - lastFrame) / 1e9f, 0f, 0.1f);
         lastFrame = now;
-        frame = frameDt;
 
         boolean popup = recoloring != null;
         closeHover = approach(closeHover, !popup && inside(mx, my, closeX(), closeY(), 28, 28) ? 1f : 0f, 18f);

@@ -1008,19 +1008,19 @@ final class ConfigLibraryView {
         }
 
         // The confirm button unlocks WARNING_LOCK seconds after the page opens.
-        float left = (now - pageAt) / 1e9f;
+        float elapsed = (now - pageAt) / 1e9f;
         // The lock is measured from pageAt, so it restarts whenever the page is re-entered. The
         // animation speed setting doesn't shorten it.
-        boolean locked = left < WARNING_LOCK;
+        boolean locked = elapsed < WARNING_LOCK;
         // The countdown rounds up. At 0.2 s it shows ceil(2.8) = 3.
-        String go = locked ? "Load it anyway (" + (int) Math.ceil(WARNING_LOCK - left) + ")" : "Load it anyway";
+        String goLabel = locked ? "Load it anyway (" + (int) Math.ceil(WARNING_LOCK - elapsed) + ")" : "Load it anyway";
         float buttonsY = TOP + 308;
         button(graphics, accent, "warnBack", cx - 150 - 8, buttonsY, 150, 38, "Go back", null, 0, true, () -> go(Page.DETAIL, -1));
         // Returns to the detail page before applying, so the applied status appears there.
-        button(graphics, accent, "warnGo", cx + 8, buttonsY, 170, 38, go, "warning", 2, !locked, () -> { go(Page.DETAIL, -1); apply(); });
+        button(graphics, accent, "warnGo", cx + 8, buttonsY, 170, 38, goLabel, "warning", 2, !locked, () -> { go(Page.DETAIL, -1); apply(); });
         if (locked) {
             // Progress line under the locked button.
-            float progress = left / WARNING_LOCK;
+            float progress = elapsed / WARNING_LOCK;
             // The bar grows to 146 px as the lock runs out.
             StudioDraw.round(graphics, cx + 20, buttonsY + 33, 146 * progress, 2, 1, Theme.alpha(danger, 200));
         }

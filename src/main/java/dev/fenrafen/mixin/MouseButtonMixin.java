@@ -36,9 +36,9 @@ abstract class MouseButtonMixin {
 
         if (action != 1) return; // left press only from here
 
-        class_1041 window2 = client.method_22683();
-        double mx = client.field_1729.method_68879(window2);
-        double my = client.field_1729.method_68883(window2);
+        class_1041 gameWindow = client.method_22683();
+        double mx = client.field_1729.method_68879(gameWindow);
+        double my = client.field_1729.method_68883(gameWindow);
         if (ClientEngine.getInstance().mouseClicked(mx, my)) ci.cancel();
     }
 

@@ -93,16 +93,16 @@ public final class ServerLightCache {
 
     // Bit n of both masks maps to section bottomSection + n.
     int bottomSection = level.method_32891() - 1;
-    BitSet skyUpdate = data.method_38608();
-    BitSet skyEmpty = data.method_38609();
-    List<byte[]> sky = data.method_38610();
+    BitSet blockLightUpdate = data.method_38608();
+    BitSet blockLightEmpty = data.method_38609();
+    List<byte[]> blockLight = data.method_38610();
 
     boolean changed = false;
     int index = 0;
-    for (int bit = skyUpdate.nextSetBit(0); bit >= 0; bit = skyUpdate.nextSetBit(bit + 1)) {
-      // The sky list has one array per set bit, in bit order. index advances even for skipped
+    for (int bit = blockLightUpdate.nextSetBit(0); bit >= 0; bit = blockLightUpdate.nextSetBit(bit + 1)) {
+      // The block-light list has one array per set bit, in bit order. index advances even for skipped
       // sections so that later arrays stay aligned.
-      byte[] nibbles = index < sky.size() ? sky.get(index) : null;
+      byte[] nibbles = index < blockLight.size() ? blockLight.get(index) : null;
       index++;
       int sectionY = bottomSection + bit;
       // Only sections -4..5 with a full 2048-byte array are kept, which is 4096 nibbles, one per
@@ -119,7 +119,7 @@ public final class ServerLightCache {
       changed = true;
     }
 
-    for (int bit = skyEmpty.nextSetBit(0); bit >= 0; bit = skyEmpty.nextSetBit(bit + 1)) {
+    for (int bit = blockLightEmpty.nextSetBit(0); bit >= 0; bit = blockLightEmpty.nextSetBit(bit + 1)) {
       int sectionY = bottomSection + bit;
       if (sectionY < -4 || sectionY > 5) continue;
       long key = class_4076.method_18685(chunkX, sectionY, chunkZ);

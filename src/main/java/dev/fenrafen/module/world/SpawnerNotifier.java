@@ -190,8 +190,8 @@ public final class SpawnerNotifier extends dev.fenrafen.module.Module {
         // A null update, an id that does not parse, or an id missing from the registry all give
         // the neutral "Mob" label.
         if (nbt == null) return "Mob";
-        class_2487 id = nbt.method_68568("SpawnData").method_68568("entity");
-        String raw = id.method_68564("id", "");
+        class_2487 entity = nbt.method_68568("SpawnData").method_68568("entity");
+        String raw = entity.method_68564("id", "");
         class_2960 key = class_2960.method_12829(raw);
         if (key == null || !class_7923.field_41177.method_10250(key)) return "Mob";
         return class_7923.field_41177.method_63535(key).method_5897().getString();

@@ -21,18 +21,18 @@ final class SusChunkOverlay {
 
    void render(WorldRenderContext context, List<SusChunkAreas.Area> highlights, SusChunkFinder finder) {
       if (!highlights.isEmpty()) {
-         class_12075 worldState = context.worldState().field_63082;
-         if (worldState != null && worldState.field_63079 && worldState.field_63078 != null) {
+         class_12075 cameraState = context.worldState().field_63082;
+         if (cameraState != null && cameraState.field_63079 && cameraState.field_63078 != null) {
             if (context.matrices() != null && context.consumers() != null && context.commandQueue() != null) {
                // Seconds from nanoTime, shared by all three passes so halos, rings and beams pulse
                // in the same phase each frame.
                double waveTime = (double)System.nanoTime() * 1.0E-9;
                // Halos go first, then the same line geometry twice: once depth-tested and once
                // with no depth test, so it shows both in front of and behind terrain.
-               this.renderPulseHalos(context, highlights, finder, worldState, waveTime);
-               this.renderLayerBoxes(context, highlights, finder, worldState, SusChunkRenderLayers.NO_FOG_LINES, waveTime);
-               this.renderLayerBoxes(context, highlights, finder, worldState, SusChunkRenderLayers.THROUGH_WALL_LINES, waveTime);
-               this.renderLabels(context, highlights, finder, worldState);
+               this.renderPulseHalos(context, highlights, finder, cameraState, waveTime);
+               this.renderLayerBoxes(context, highlights, finder, cameraState, SusChunkRenderLayers.NO_FOG_LINES, waveTime);
+               this.renderLayerBoxes(context, highlights, finder, cameraState, SusChunkRenderLayers.THROUGH_WALL_LINES, waveTime);
+               this.renderLabels(context, highlights, finder, cameraState);
             }
          }
       }
@@ -42,10 +42,10 @@ final class SusChunkOverlay {
       WorldRenderContext context,
       List<SusChunkAreas.Area> highlights,
       SusChunkFinder finder,
-      class_12075 worldState,
+      class_12075 cameraState,
       double waveTime
    ) {
-      class_243 cameraPos = worldState.field_63078;
+      class_243 cameraPos = cameraState.field_63078;
       class_4587.class_4665 matrix = context.matrices().method_23760();
       class_4588 fillConsumer = context.consumers().method_73477(class_12249.method_76019());
       // The finder has already capped the list at the areas shown.
@@ -72,11 +72,11 @@ final class SusChunkOverlay {
       WorldRenderContext context,
       List<SusChunkAreas.Area> highlights,
       SusChunkFinder finder,
-      class_12075 worldState,
+      class_12075 cameraState,
       class_1921 layer,
       double waveTime
    ) {
-      class_243 cameraPos = worldState.field_63078;
+      class_243 cameraPos = cameraState.field_63078;
       class_4587.class_4665 matrix = context.matrices().method_23760();
       class_4588 lineConsumer = context.consumers().method_73477(layer);
       for (int i = 0; i < highlights.size(); i++) {
@@ -125,8 +125,8 @@ final class SusChunkOverlay {
     * Each mark's score and reason, as a see-through label above its centre, scaled up with
     * distance so it stays readable.
     */
-   private void renderLabels(WorldRenderContext context, List<SusChunkAreas.Area> highlights, SusChunkFinder finder, class_12075 worldState) {
-      class_243 cameraPos = worldState.field_63078;
+   private void renderLabels(WorldRenderContext context, List<SusChunkAreas.Area> highlights, SusChunkFinder finder, class_12075 cameraState) {
+      class_243 cameraPos = cameraState.field_63078;
       class_4587 matrices = context.matrices();
 
       for (SusChunkAreas.Area box : highlights) {
@@ -140,7 +140,7 @@ final class SusChunkOverlay {
             matrices.method_22903();
             matrices.method_46416((float)x, (float)y, (float)z);
             matrices.method_22905(scale, scale, scale);
-            context.commandQueue().method_73482(matrices, class_243.field_1353, 0, label, true, 0xF000F0, distanceSq, worldState);
+            context.commandQueue().method_73482(matrices, class_243.field_1353, 0, label, true, 0xF000F0, distanceSq, cameraState);
             matrices.method_22909();
          }
       }
