@@ -543,11 +543,11 @@ public final class ClickGuiScreen extends class_437 {
 		frameDelta = Math.clamp((now - lastFrame) / 1e9f, 0, 0.1f);
 		lastFrame = now;
 		boolean animated = animated();
-		sinceOpen = (float) (now - openedAt) / 1e9f * speed();
+		sinceOpen = (now - openedAt) / 1e9f * speed();
 		open = animated ? GuiMotion.outCubic(sinceOpen / 0.2f) : 1;
 		if (closing) {
 			float remaining = animated ? 1 - GuiMotion
-					.outCubic((float) (now - closeStartedAt) / 1e9f * speed() / 0.16f)
+					.outCubic((now - closeStartedAt) / 1e9f * speed() / 0.16f)
 					: 0;
 			if (remaining <= 0) {
 				leave();
@@ -568,7 +568,7 @@ public final class ClickGuiScreen extends class_437 {
 		hoverRow = null;
 		pointerShape = dragPanel != null && dragMoved || dragWindow || dragLibrary ? 2 : 0;
 
-		int dim = (int) (preferences.dim.get().doubleValue() * 255 / 100 * open);
+		int dim = (int) (preferences.dim.get() * 255 / 100 * open);
 		c.method_25294(0, 0, field_22789, field_22790, (dim << 24) | 0xB0712);
 
 		Gfx.pixelFont = preferences.fontStyle.get().equals("Pixel");
@@ -902,7 +902,7 @@ public final class ClickGuiScreen extends class_437 {
 				StudioDraw.round(c, rx, ry, rw, rh, 6,
 						Theme.alpha(0xFFFFFF, (int) ((14 + 12 * lit) * row.hover)));
 			if (row.pressedAt != Long.MIN_VALUE && animated()) {
-				float elapsed = (float) (now - row.pressedAt) / 1e9f * speed() / 0.5f;
+				float elapsed = (now - row.pressedAt) / 1e9f * speed() / 0.5f;
 				if (elapsed < 1) {
 					float spread = GuiMotion.outCubic(elapsed);
 					Gfx.pushClip(c, rx, ry, rw, rh);
@@ -1120,7 +1120,7 @@ public final class ClickGuiScreen extends class_437 {
 				break;
 			}
 
-		float since = (float) (now - w.shownAt) / 1e9f * speed();
+		float since = (now - w.shownAt) / 1e9f * speed();
 		Gfx.pushClip(c, 1, SET_HEAD + 1, SET_W - 2, body - 4);
 		try {
 			for (int i = 0; i < w.about.size(); i++)

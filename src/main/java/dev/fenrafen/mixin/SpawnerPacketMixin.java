@@ -6,7 +6,6 @@ import net.minecraft.class_2591;
 import net.minecraft.class_2622;
 import net.minecraft.class_2672;
 import net.minecraft.class_634;
-import net.minecraft.class_6603;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -24,7 +23,7 @@ abstract class SpawnerPacketMixin {
     private void fenrafen$chunkSpawners(class_2672 packet, CallbackInfo ci) {
         if (!SpawnerNotifier.listening()) return;
         packet.method_38598().method_38587(packet.method_11523(), packet.method_11524())
-                .accept((class_6603.class_6605) (pos, type, nbt) -> {
+                .accept((pos, type, nbt) -> {
                     if (type == class_2591.field_11889) {
                         SpawnerNotifier.packetSpawner(pos.method_10062(), nbt);
                     }

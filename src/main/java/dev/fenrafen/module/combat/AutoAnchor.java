@@ -121,7 +121,7 @@ public final class AutoAnchor extends Module {
                     if (++stuck > 10) finish();
                     return;
                 }
-                if (state.method_11654(net.minecraft.class_4969.field_23153).intValue() > 0) {
+                if (state.method_11654(net.minecraft.class_4969.field_23153) > 0) {
                     // Already charged; detonate directly.
                     step = Step.DETONATE;
                     return;
@@ -143,7 +143,7 @@ public final class AutoAnchor extends Module {
                     wait = cooldown.get().intValue();
                     return;
                 }
-                if (state.method_11654(net.minecraft.class_4969.field_23153).intValue() == 0) {
+                if (state.method_11654(net.minecraft.class_4969.field_23153) == 0) {
                     if (++stuck > 10) finish();
                     return;
                 }

@@ -71,7 +71,7 @@ public final class AutoCrystal extends Module {
 
     private boolean breakCrystal(net.minecraft.class_1657 target) {
         net.minecraft.class_746 player = CombatUtil.mc().field_1724;
-        double range = breakRange.get().doubleValue();
+        double range = breakRange.get();
         net.minecraft.class_1511 best = null;
         double bestDistance = Double.MAX_VALUE;
         for (net.minecraft.class_1511 crystal : CombatUtil.mc().field_1687.method_8390(
@@ -111,7 +111,7 @@ public final class AutoCrystal extends Module {
         int crystals = offhand ? -1 : CombatUtil.findHotbar(s -> s.method_31574(net.minecraft.class_1802.field_8301));
         if (!offhand && (crystals < 0 || (!autoSwitch.get() && crystals != CombatUtil.selected()))) return false;
 
-        double range = placeRange.get().doubleValue();
+        double range = placeRange.get();
         int r = (int) Math.ceil(range);
         net.minecraft.class_243 eye = player.method_33571();
         net.minecraft.class_2338 origin = player.method_24515();

@@ -202,7 +202,7 @@ public final class SusChunkFinder extends dev.fenrafen.module.Module {
         return out;
     }
 
-    public int markColor() { return geodeColor.get().intValue(); }
+    public int markColor() { return geodeColor.get(); }
 
     @Override protected void onEnable() {
         listen(events().ticks, this::onTick);

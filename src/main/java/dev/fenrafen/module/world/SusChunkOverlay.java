@@ -26,7 +26,7 @@ final class SusChunkOverlay {
             if (context.matrices() != null && context.consumers() != null && context.commandQueue() != null) {
                // Seconds from nanoTime, shared by all three passes so halos, rings and beams pulse
                // in the same phase each frame.
-               double waveTime = (double)System.nanoTime() * 1.0E-9;
+               double waveTime = System.nanoTime() * 1.0E-9;
                // Halos go first, then the same line geometry twice: once depth-tested and once
                // with no depth test, so it shows both in front of and behind terrain.
                this.renderPulseHalos(context, highlights, finder, cameraState, waveTime);
@@ -57,11 +57,11 @@ final class SusChunkOverlay {
             // Sits 0.045 above the marker height, below the 0.07 used for the outlines, so the fill
             // stays underneath them.
             float y = (float)(markerY(box, finder) + 0.045 - cameraPos.field_1351);
-            double pulse = 0.5 + 0.5 * Math.sin(waveTime * 2.2 + (double)i);
+            double pulse = 0.5 + 0.5 * Math.sin(waveTime * 2.2 + i);
             // Scales the overlay opacity by 0.85 to 1.15, e.g. 200 gives 170 to 230; the clamp keeps
             // it in 1..255.
-            int alpha = (int)((double)finder.overlayAlpha.get().intValue() * (0.85 + 0.3 * pulse));
-            alpha = Math.clamp((long)alpha, 1, 255);
+            int alpha = (int)(finder.overlayAlpha.get().intValue() * (0.85 + 0.3 * pulse));
+            alpha = Math.clamp(alpha, 1, 255);
             int halo = withAlpha(finder.markColor(), alpha);
             drawFilledCircle(matrix, fillConsumer, center[0], center[1], center[2], y, halo);
          }
@@ -88,8 +88,8 @@ final class SusChunkOverlay {
             float cz = center[1];
             float r = center[2];
             float y = (float)(markerY(box, finder) + 0.07 - cameraPos.field_1351);
-            float pulse = 0.5F + 0.5F * (float)Math.sin(waveTime * 2.2 + (double)i);
-            float flicker = 0.8F + 0.3F * (float)Math.sin(waveTime * 3.1 + (double)i * 1.7);
+            float pulse = 0.5F + 0.5F * (float)Math.sin(waveTime * 2.2 + i);
+            float flicker = 0.8F + 0.3F * (float)Math.sin(waveTime * 3.1 + i * 1.7);
             int base = finder.markColor();
             // Ring alpha runs 205..255 and inner alpha 95..140; withAlpha also caps both at the
             // setting colour's own alpha.
@@ -106,8 +106,8 @@ final class SusChunkOverlay {
 
             // Block centre of the chunk, chunk * 16 + 8, relative to the camera like every other
             // vertex here.
-            float tx = (float)((double)box.minX() * 16.0 + 8.0 - cameraPos.field_1352);
-            float tz = (float)((double)box.minZ() * 16.0 + 8.0 - cameraPos.field_1350);
+            float tx = (float)(box.minX() * 16.0 + 8.0 - cameraPos.field_1352);
+            float tz = (float)(box.minZ() * 16.0 + 8.0 - cameraPos.field_1350);
             drawPulseMarker(matrix, lineConsumer, tx, y + 0.045F, tz, waveTime, ring, innerRing);
             drawBeam(matrix, lineConsumer, tx, y + 0.05F, tz, waveTime, base);
          }
@@ -132,9 +132,9 @@ final class SusChunkOverlay {
       for (SusChunkAreas.Area box : highlights) {
          class_2561 label = box.label();
          if (isNearby(box, cameraPos) && label != null) {
-            double x = (double)box.minX() * 16.0 + 8.0 - cameraPos.field_1352;
+            double x = box.minX() * 16.0 + 8.0 - cameraPos.field_1352;
             double y = markerY(box, finder) + 1.5 - cameraPos.field_1351;
-            double z = (double)box.minZ() * 16.0 + 8.0 - cameraPos.field_1350;
+            double z = box.minZ() * 16.0 + 8.0 - cameraPos.field_1350;
             double distanceSq = x * x + y * y + z * z;
             float scale = (float)Math.max(1.0, Math.sqrt(distanceSq) / 12.0);
             matrices.method_22903();
@@ -151,10 +151,10 @@ final class SusChunkOverlay {
     * the camera at origin span 32 by 48 blocks, giving centre (16, 24) and radius 16.
     */
    private static float[] centerOf(int[] bounds, class_243 c) {
-      float cx = (float)((double)bounds[0] * 16.0 - c.field_1352);
-      float cz = (float)((double)bounds[1] * 16.0 - c.field_1350);
-      float ex = (float)((double)(bounds[2] + 1) * 16.0 - c.field_1352);
-      float ez = (float)((double)(bounds[3] + 1) * 16.0 - c.field_1350);
+      float cx = (float)(bounds[0] * 16.0 - c.field_1352);
+      float cz = (float)(bounds[1] * 16.0 - c.field_1350);
+      float ex = (float)((bounds[2] + 1) * 16.0 - c.field_1352);
+      float ez = (float)((bounds[3] + 1) * 16.0 - c.field_1350);
       return new float[]{(cx + ex) / 2.0F, (cz + ez) / 2.0F, Math.min(ex - cx, ez - cz) / 2.0F};
    }
 
@@ -162,10 +162,10 @@ final class SusChunkOverlay {
    private static boolean isNearby(SusChunkAreas.Area box, class_243 cameraPos) {
       // The +1 on the max chunk reaches the far block edge; the clamp finds the nearest point, so
       // a camera inside the box measures zero.
-      double minX = (double)box.minX() * 16.0;
-      double maxX = (double)(box.maxX() + 1) * 16.0;
-      double minZ = (double)box.minZ() * 16.0;
-      double maxZ = (double)(box.maxZ() + 1) * 16.0;
+      double minX = box.minX() * 16.0;
+      double maxX = (box.maxX() + 1) * 16.0;
+      double minZ = box.minZ() * 16.0;
+      double maxZ = (box.maxZ() + 1) * 16.0;
       double nearestX = Math.clamp(cameraPos.field_1352, minX, maxX);
       double nearestZ = Math.clamp(cameraPos.field_1350, minZ, maxZ);
       double dx = nearestX - cameraPos.field_1352;
@@ -194,7 +194,7 @@ final class SusChunkOverlay {
       float nx = x2 - x1;
       float ny = y2 - y1;
       float nz = z2 - z1;
-      float length = (float)Math.sqrt((double)(nx * nx + ny * ny + nz * nz));
+      float length = (float)Math.sqrt(nx * nx + ny * ny + nz * nz);
       // Lines shorter than 0.001 are dropped; both vertices carry the unit direction as their
       // normal.
       if (!(length < 0.001F)) {
@@ -209,13 +209,13 @@ final class SusChunkOverlay {
    private static void drawFilledCircle(
       class_4587.class_4665 matrix, class_4588 consumer, float centerX, float centerZ, float radius, float y, int color
    ) {
-      for (int i = 0; i < 32; i++) {
-         float a1 = (float)(Math.PI * 2 * i / 32.0);
-         float a2 = (float)(Math.PI * 2 * (i + 1) / 32.0);
-         float x1 = centerX + (float)Math.cos((double)a1) * radius;
-         float z1 = centerZ + (float)Math.sin((double)a1) * radius;
-         float x2 = centerX + (float)Math.cos((double)a2) * radius;
-         float z2 = centerZ + (float)Math.sin((double)a2) * radius;
+      for (int i = 0; i < RING_SEGMENTS; i++) {
+         float a1 = (float)(Math.PI * 2 * i / RING_SEGMENTS);
+         float a2 = (float)(Math.PI * 2 * (i + 1) / RING_SEGMENTS);
+         float x1 = centerX + (float)Math.cos(a1) * radius;
+         float z1 = centerZ + (float)Math.sin(a1) * radius;
+         float x2 = centerX + (float)Math.cos(a2) * radius;
+         float z2 = centerZ + (float)Math.sin(a2) * radius;
          // Four vertices per wedge, the last repeating the third, so each of the 32 wedges is a
          // quad with two coincident corners.
          consumer.method_56824(matrix, centerX, y, centerZ).method_39415(color);
@@ -233,10 +233,10 @@ final class SusChunkOverlay {
 
       // Starts at angle zero and ends at i = 32 on the same point, closing the loop in 32
       // segments.
-      for (int i = 1; i <= 32; i++) {
-         float angle = (float)(Math.PI * 2 * i / 32.0);
-         float nextX = centerX + (float)Math.cos((double)angle) * radius;
-         float nextZ = centerZ + (float)Math.sin((double)angle) * radius;
+      for (int i = 1; i <= RING_SEGMENTS; i++) {
+         float angle = (float)(Math.PI * 2 * i / RING_SEGMENTS);
+         float nextX = centerX + (float)Math.cos(angle) * radius;
+         float nextZ = centerZ + (float)Math.sin(angle) * radius;
          addLineVertices(matrix, consumer, prevX, y, prevZ, nextX, y, nextZ, color, width);
          prevX = nextX;
          prevZ = nextZ;
@@ -265,12 +265,12 @@ final class SusChunkOverlay {
          addLineVertices(
             matrix,
             consumer,
-            centerX + (float)Math.cos((double)a1) * radius,
+            centerX + (float)Math.cos(a1) * radius,
             y,
-            centerZ + (float)Math.sin((double)a1) * radius,
-            centerX + (float)Math.cos((double)a2) * radius,
+            centerZ + (float)Math.sin(a1) * radius,
+            centerX + (float)Math.cos(a2) * radius,
             y,
-            centerZ + (float)Math.sin((double)a2) * radius,
+            centerZ + (float)Math.sin(a2) * radius,
             color,
             width
          );
@@ -293,21 +293,21 @@ final class SusChunkOverlay {
       float phase = (float)(waveTime * 1.7);
 
       for (int i = 0; i < 4; i++) {
-         float angle = phase - (float)i * 0.24F;
+         float angle = phase - i * 0.24F;
          // Trailing alphas fall as 3/4, 1/2, 1/4 of endColor's alpha, e.g. 140 gives 105, 70, 35;
          // widths go 4.0, 3.3, 2.6, 1.9.
-         int color = i == 0 ? startColor : withAlpha(endColor, (int)((float)(endColor >>> 24) * (1.0F - (float)i / 4.0F)));
+         int color = i == 0 ? startColor : withAlpha(endColor, (int)((endColor >>> 24) * (1.0F - i / 4.0F)));
          addLineVertices(
             matrix,
             consumer,
             centerX,
             y,
             centerZ,
-            centerX + (float)Math.cos((double)angle) * radius,
-            y + (float)i * 0.002F,
-            centerZ + (float)Math.sin((double)angle) * radius,
+            centerX + (float)Math.cos(angle) * radius,
+            y + i * 0.002F,
+            centerZ + (float)Math.sin(angle) * radius,
             color,
-            4.0F - (float)i * 0.7F
+            4.0F - i * 0.7F
          );
       }
    }
@@ -317,7 +317,7 @@ final class SusChunkOverlay {
    ) {
       // Progress repeats 0..1 about every 2.2 s; offset 1 runs half a cycle behind. Alpha is 170 *
       // (1 - p)^2, and the dot is skipped once that reaches 1 or less.
-      float progress = (float)((waveTime * 0.45 + (double)offset * 0.5) % 1.0);
+      float progress = (float)((waveTime * 0.45 + offset * 0.5) % 1.0);
       float dotRadius = radius * progress;
       int alpha = (int)(170.0F * (1.0F - progress) * (1.0F - progress));
       if (alpha <= 1) {
@@ -337,8 +337,8 @@ final class SusChunkOverlay {
 
       for (int i = 0; i < rays; i++) {
          float angle = (float)(Math.PI * 2 * i / rays);
-         float cos = (float)Math.cos((double)angle);
-         float sin = (float)Math.sin((double)angle);
+         float cos = (float)Math.cos(angle);
+         float sin = (float)Math.sin(angle);
          addLineVertices(
             matrix,
             consumer,
@@ -371,9 +371,9 @@ final class SusChunkOverlay {
       float[] zs = new float[4];
 
       for (int i = 0; i < 4; i++) {
-         float angle = rotation + (float)Math.PI / 2 * (float)i;
-         xs[i] = centerX + (float)Math.cos((double)angle) * size;
-         zs[i] = centerZ + (float)Math.sin((double)angle) * size;
+         float angle = rotation + (float)Math.PI / 2 * i;
+         xs[i] = centerX + (float)Math.cos(angle) * size;
+         zs[i] = centerZ + (float)Math.sin(angle) * size;
       }
 
       for (int i = 0; i < 4; i++) {
@@ -390,9 +390,9 @@ final class SusChunkOverlay {
       float flicker = 0.55F + 0.45F * (float)Math.sin(waveTime * 2.3);
 
       for (int i = 0; i < segments; i++) {
-         float y1 = y + (float)i * (height / (float)segments);
-         float y2 = y + (float)(i + 1) * (height / (float)segments);
-         float fade = 1.0F - (float)i / (float)segments;
+         float y1 = y + i * (height / segments);
+         float y2 = y + (i + 1) * (height / segments);
+         float fade = 1.0F - (float)i / segments;
          int beamColor = withAlpha(color, (int)(190.0F * fade * fade * flicker));
          addLineVertices(matrix, consumer, centerX, y1, centerZ, centerX, y2, centerZ, beamColor, 3.6F - fade * 1.8F);
       }
