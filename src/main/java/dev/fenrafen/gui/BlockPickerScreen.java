@@ -24,6 +24,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_437;
 import net.minecraft.class_7923;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Picker for the blocks a block ESP module tracks, each with its own colour. */
 public final class BlockPickerScreen extends class_437 {
     private static final class_2960 WHEEL =
@@ -345,7 +347,7 @@ public final class BlockPickerScreen extends class_437 {
 
         StudioDraw.round(graphics, closeX(), closeY(), 28, 28, 9,
                 GuiMotion.blend(-13884616, Theme.mix(-13884616, -41603, 0.35f), closeHover));
-        Gfx.iconRotated(graphics, "close", closeX() + 14, closeY() + 14, 11, closeHover * 1.5707964f,
+        Gfx.iconRotated(graphics, "close", closeX() + 14, closeY() + 14, 11, closeHover * (float) (Math.PI / 2),
                 GuiMotion.blend(-1450256, Theme.lighten(-41603, 0.35f), closeHover));
         StudioDraw.round(graphics, panelX + 20, panelY + HEADER - 8, panelW - 40, 1, 0, -13292991);
     }
@@ -703,7 +705,7 @@ public final class BlockPickerScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 event) {
-        if (event.comp_4795() == 256) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
             // Escape unwinds one level at a time: popup, then search, then the screen.
             if (recoloring != null) {
                 recoloring = null;
@@ -715,12 +717,12 @@ public final class BlockPickerScreen extends class_437 {
             }
             return true;
         }
-        if (event.comp_4795() == 257 || event.comp_4795() == 335) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_ENTER || event.comp_4795() == GLFW.GLFW_KEY_KP_ENTER) {
             if (searchFocused) searchFocused = false;
             else save();
             return true;
         }
-        if (event.comp_4795() == 259 && !search.isEmpty()) {
+        if (event.comp_4795() == GLFW.GLFW_KEY_BACKSPACE && !search.isEmpty()) {
             searchFocused = true;
             search = search.substring(0, search.offsetByCodePoints(search.length(), -1));
             applyFilter();

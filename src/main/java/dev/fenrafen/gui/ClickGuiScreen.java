@@ -758,7 +758,7 @@ public final class ClickGuiScreen extends class_437 {
 			}
 		}
 		if (!p.search || query.isEmpty()) Gfx.iconRotated(c, "chevron", PANEL_W - 14, HEADER_H / 2f, 9,
-				(1 - p.open) * -1.5707964f,
+				(1 - p.open) * -(float) (Math.PI / 2),
 				GuiMotion.blend(0xFF9A8AA8, 0xFFFFFFFF, p.headHover));
 		if (p.open > 0.02f) {
 			float lineW = (PANEL_W - 2) * p.open, lineX = (PANEL_W - lineW) / 2;
@@ -952,7 +952,7 @@ public final class ClickGuiScreen extends class_437 {
 			}
 
 			if (hasSettings && row.gear > 0.01f) {
-				float spin = row.gear * 1.5707964f
+				float spin = row.gear * (float) (Math.PI / 2)
 						+ (gearOver ? (float) (now * 1e-9 * 1.5 % (Math.PI * 2)) : 0);
 				Gfx.iconRotated(c, "settings", PANEL_W - 15, middle - 0.5f, gearOver ? 11 : 10, spin,
 						Theme.alpha(lit > 0.5f || gearOver ? 0xFFFFFF : 0xFFBBACC7,
@@ -1048,7 +1048,7 @@ public final class ClickGuiScreen extends class_437 {
 		w.displayScroll = approach(w.displayScroll, w.scroll, 18);
 		int offset = Math.round(w.displayScroll);
 
-		int y = Math.round(SET_HEAD + 8 + aboutHeight(w)) - offset;
+		int y = Math.round(SET_HEAD + SET_PAD + aboutHeight(w)) - offset;
 		for (SettingWidget widget : w.row.widgets) {
 			widget.bounds(8, y, 304);
 			y += widget.height() + SET_GAP;
@@ -1099,7 +1099,7 @@ public final class ClickGuiScreen extends class_437 {
 				pointer && inside(lx, ly, closeX, closeY, 24, 24) ? 1 : 0, 18);
 		StudioDraw.round(c, closeX, closeY, 24, 24, 7,
 				GuiMotion.blend(0xFF2C2338, Theme.mix(0xFF2C2338, 0xFFFF5D7D, 0.4f), w.closeHover));
-		Gfx.iconRotated(c, "close", closeX + 12, closeY + 12, 9, w.closeHover * 1.5707964f,
+		Gfx.iconRotated(c, "close", closeX + 12, closeY + 12, 9, w.closeHover * (float) (Math.PI / 2),
 				GuiMotion.blend(0xFFE9DEF0, Theme.lighten(0xFFFF5D7D, 0.35f), w.closeHover));
 
 		if (isModule) {
@@ -1191,7 +1191,7 @@ public final class ClickGuiScreen extends class_437 {
 				pointer && inside(lx, ly, closeX, closeY, 28, 28) ? 1 : 0, 18);
 		StudioDraw.round(c, closeX, closeY, 28, 28, 9,
 				GuiMotion.blend(0xFF2C2338, Theme.mix(0xFF2C2338, 0xFFFF5D7D, 0.4f), libCloseHover));
-		Gfx.iconRotated(c, "close", closeX + 14, closeY + 14, 11, libCloseHover * 1.5707964f,
+		Gfx.iconRotated(c, "close", closeX + 14, closeY + 14, 11, libCloseHover * (float) (Math.PI / 2),
 				GuiMotion.blend(0xFFE9DEF0, Theme.lighten(0xFFFF5D7D, 0.35f), libCloseHover));
 		if (pointerShape == 0 && libCloseHover > 0.5f) pointerShape = 1;
 
@@ -1546,7 +1546,7 @@ public final class ClickGuiScreen extends class_437 {
 		else if (target == LIBRARY)
 			library.scroll(mx - (libX - LIB_DX), my - (libY - LIB_DY), vertical);
 		else if (target instanceof Panel p) p.scroll = Math.clamp(
-				p.scroll - (float) vertical * 22 * 2, 0, maxScroll(p));
+				p.scroll - (float) vertical * ROW_H * 2, 0, maxScroll(p));
 		return true;
 	}
 
@@ -1597,7 +1597,7 @@ public final class ClickGuiScreen extends class_437 {
 					}
 				return true;
 			}
-			if (code == preferences.guiKey.get() && code >= 32 && code <= 96) return true;
+			if (code == preferences.guiKey.get() && code >= GLFW.GLFW_KEY_SPACE && code <= GLFW.GLFW_KEY_GRAVE_ACCENT) return true;
 		}
 
 		if (code == GLFW.GLFW_KEY_ESCAPE) {

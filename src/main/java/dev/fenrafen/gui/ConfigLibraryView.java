@@ -1038,11 +1038,11 @@ final class ConfigLibraryView {
         float x = X0 + 14, w = R - 14 - x, y = TOP + 56;
 
         // The counters count code points, matching the Field limits.
-        label(graphics, "NAME", x, y, uploadName.value.codePointCount(0, uploadName.value.length()) + "/32");
+        label(graphics, "NAME", x, y, uploadName.value.codePointCount(0, uploadName.value.length()) + "/" + uploadName.max);
         field(graphics, accent, uploadName, "up_name", x, y + 12, w, 34, null);
         y += 46 + 12;
 
-        label(graphics, "DESCRIPTION", x, y, uploadDescription.value.codePointCount(0, uploadDescription.value.length()) + "/200");
+        label(graphics, "DESCRIPTION", x, y, uploadDescription.value.codePointCount(0, uploadDescription.value.length()) + "/" + uploadDescription.max);
         field(graphics, accent, uploadDescription, "up_desc", x, y + 12, w, 34, null);
         y += 46 + 12;
 

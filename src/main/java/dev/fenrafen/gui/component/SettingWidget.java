@@ -258,7 +258,7 @@ public abstract class SettingWidget implements Component {
 			shown = Float.isNaN(shown) ? target : ease(shown, target, dt, speed * 1.5f);
 			String text = format(value(), step);
 			StudioDraw.text(c, text, valueRight(text, 11.5f), y + ROW / 2 + 0.5f, Theme.lighten(accent, 0.45f), 11.5f);
-			float ty = y + 30;
+			float ty = y + ROW;
 			StudioDraw.round(c, trackX(), ty - 2, trackW(), 4, 2, 0xFF2E2539);
 			StudioDraw.round(c, trackX(), ty - 2, trackW() * shown, 4, 2, accent);
 			float kx = trackX() + trackW() * shown;

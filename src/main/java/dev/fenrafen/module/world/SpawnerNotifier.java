@@ -698,7 +698,7 @@ public final class SpawnerNotifier extends dev.fenrafen.module.Module {
     }
 
     // lowest height, relative to the camera, the helix is drawn at
-    private static final float DETAIL_BOTTOM = -72F;
+    private static final float DETAIL_BOTTOM = -DETAIL_RANGE;
 
     /**
      * A double helix of light climbing the beam: two strands half a turn apart,
@@ -819,8 +819,7 @@ public final class SpawnerNotifier extends dev.fenrafen.module.Module {
         float sh = c.method_51443();
         int accent = color.get() | 0xFF000000;
 
-        // 0.7 matches LABEL_SCALE, which tag coordinates are divided by below.
-        Gfx.set(0F, 0F, 0.7F); // draw the cards at label scale
+        Gfx.set(0F, 0F, LABEL_SCALE); // draw the cards at label scale
         try {
             for (Spawner s : nearest) {
                 // anchor point 1.7 blocks above the spawner block -> clip space
