@@ -14,7 +14,7 @@ public final class ColorUtil {
         float max = Math.max(red, Math.max(green, blue));
         float delta = max - Math.min(red, Math.min(green, blue));
         if (delta == 0) return 0;
-        // For the red sector % 6 can be negative, e.g. (1, 0, 0.5) gives -0.5. Line 259 wraps it:
+        // For the red sector % 6 can be negative, e.g. (1, 0, 0.5) gives -0.5. The return wraps it:
         // -0.5/6 + 1 = 0.917.
         float hue = max == red ? ((green - blue) / delta) % 6
                 : max == green ? ((blue - red) / delta) + 2
