@@ -321,7 +321,7 @@ public final class BlockPickerScreen extends class_437 {
             Gfx.shadow(graphics, panelX, panelY, panelW, panelH, 18, 5, 4, 18);
             Gfx.glow(graphics, panelX, panelY, panelW, panelH, 18, 3, 5, Theme.alpha(accent, 14));
             StudioDraw.frame(graphics, panelX, panelY, panelW, panelH, 18,
-                    Theme.mix(-12505012, accent, 0.22f), -15331043);
+                    Theme.mix(0xFF41304C, accent, 0.22f), 0xFF16111D);
             if (animated()) {
                 Widgets.ambient(graphics, panelX + 1, panelY + 1, panelW - 2, panelH - 2, accent, 1.3f);
             }
@@ -339,17 +339,17 @@ public final class BlockPickerScreen extends class_437 {
 
     private void renderHeader(class_332 graphics, int accent) {
         StudioDraw.round(graphics, panelX + 20, panelY + 20, 34, 34, 10,
-                Theme.mix(-13292989, accent, 0.45f));
+                Theme.mix(0xFF352A43, accent, 0.45f));
         Gfx.icon(graphics, "render", panelX + 37, panelY + 37, 17, 0xffffffff);
         StudioDraw.text(graphics, module.label() + " blocks", panelX + 66, panelY + 30, 0xffffffff, 17);
         StudioDraw.text(graphics, "Click to track a block  ·  right-click to change its colour  ·  type to search",
-                panelX + 66, panelY + 48, -4477753, 11);
+                panelX + 66, panelY + 48, 0xFFBBACC7, 11);
 
         StudioDraw.round(graphics, closeX(), closeY(), 28, 28, 9,
-                GuiMotion.blend(-13884616, Theme.mix(-13884616, -41603, 0.35f), closeHover));
+                GuiMotion.blend(0xFF2C2338, Theme.mix(0xFF2C2338, 0xFFFF5D7D, 0.35f), closeHover));
         Gfx.iconRotated(graphics, "close", closeX() + 14, closeY() + 14, 11, closeHover * (float) (Math.PI / 2),
-                GuiMotion.blend(-1450256, Theme.lighten(-41603, 0.35f), closeHover));
-        StudioDraw.round(graphics, panelX + 20, panelY + HEADER - 8, panelW - 40, 1, 0, -13292991);
+                GuiMotion.blend(0xFFE9DEF0, Theme.lighten(0xFFFF5D7D, 0.35f), closeHover));
+        StudioDraw.round(graphics, panelX + 20, panelY + HEADER - 8, panelW - 40, 1, 0, 0xFF352A41);
     }
 
     private String chipLabel(Filter f) {
@@ -378,17 +378,17 @@ public final class BlockPickerScreen extends class_437 {
             boolean hover = recoloring == null && inside(mx, my, b[0], b[1], b[2], b[3]);
             // Inactive chips wear a faint stroke so they read as buttons, not smudges.
             StudioDraw.frame(graphics, b[0], b[1], b[2], b[3], 12,
-                    hover ? Theme.mix(-13030073, accent, 0.45f) : -13030073,
-                    hover ? -13030072 : -13884616);
+                    hover ? Theme.mix(0xFF392D47, accent, 0.45f) : 0xFF392D47,
+                    hover ? 0xFF392D48 : 0xFF2C2338);
         }
         // The selection pill: tint + accent stroke + rim glow.
         Gfx.glow(graphics, chipX, y, chipW, h, 12, 2, 2, Theme.alpha(accent, 24));
         StudioDraw.frame(graphics, chipX, y, chipW, h, 12,
-                Theme.alpha(accent, 160), Theme.mix(-13884616, accent, 0.32f));
+                Theme.alpha(accent, 160), Theme.mix(0xFF2C2338, accent, 0.32f));
         for (Filter f : shownFilters) {
             float[] b = chipBounds.get(f);
             StudioDraw.text(graphics, chipLabel(f), b[0] + 13, b[1] + h / 2f + 0.5f,
-                    f == filter ? 0xffffffff : -4477753, 11.5f);
+                    f == filter ? 0xffffffff : 0xFFBBACC7, 11.5f);
         }
     }
 
@@ -400,16 +400,16 @@ public final class BlockPickerScreen extends class_437 {
         if (searchFocused) {
             Gfx.glow(graphics, panelX + 20, y, w, h, 10, 3, 2.5f, Theme.alpha(accent, 20));
         }
-        int border = searchFocused ? accent : GuiMotion.blend(-13030073,
-                Theme.mix(-13030073, accent, 0.4f), searchHover);
+        int border = searchFocused ? accent : GuiMotion.blend(0xFF392D47,
+                Theme.mix(0xFF392D47, accent, 0.4f), searchHover);
         StudioDraw.frame(graphics, panelX + 20, y, w, h, 10, border,
-                GuiMotion.blend(-13884616, -13030072, searchFocused ? 1f : searchHover));
-        Gfx.icon(graphics, "search", panelX + 37, y + h / 2f, 13, searchFocused ? accent : -4477753);
+                GuiMotion.blend(0xFF2C2338, 0xFF392D48, searchFocused ? 1f : searchHover));
+        Gfx.icon(graphics, "search", panelX + 37, y + h / 2f, 13, searchFocused ? accent : 0xFFBBACC7);
 
         float textX = panelX + 54;
         if (search.isEmpty() && !searchFocused) {
             StudioDraw.text(graphics, "Search " + catalog.size() + " blocks…", textX, y + h / 2f + 0.5f,
-                    -6649176, 12);
+                    0xFF9A8AA8, 12);
         } else {
             StudioDraw.text(graphics, search, textX, y + h / 2f + 0.5f, 0xffffffff, 12);
         }
@@ -418,7 +418,7 @@ public final class BlockPickerScreen extends class_437 {
         }
         String count = filtered.size() + (filtered.size() == 1 ? " block" : " blocks");
         StudioDraw.text(graphics, count, panelX + panelW - 34 - StudioDraw.width(count, 11),
-                y + h / 2f + 0.5f, -6649176, 11);
+                y + h / 2f + 0.5f, 0xFF9A8AA8, 11);
     }
 
     private void renderGrid(class_332 graphics, int mx, int my, int accent) {
@@ -446,7 +446,7 @@ public final class BlockPickerScreen extends class_437 {
 
                 boolean selected = draft.containsKey(id);
                 float lift = hit ? 1.5f : 0f;
-                int fill = hit ? -13621699 : -14344913;
+                int fill = hit ? 0xFF30263D : 0xFF251D2F;
                 // Selected cells glow in their own colour so the tint reads at a glance.
                 if (selected) {
                     int ring = draft.get(id) | 0xff000000;
@@ -455,17 +455,17 @@ public final class BlockPickerScreen extends class_437 {
                             ring, Theme.mix(fill, ring, 0.18f));
                 } else {
                     StudioDraw.frame(graphics, cx, cy - lift, size, size, 11,
-                            hit ? Theme.mix(-13030073, accent, 0.55f) : -13030073, fill);
+                            hit ? Theme.mix(0xFF392D47, accent, 0.55f) : 0xFF392D47, fill);
                 }
 
                 class_1799 stack = stacks.get(id);
                 if (stack.method_7960()) {
                     // No renderable item: draw the name's initials instead.
-                    StudioDraw.round(graphics, cx + size / 2f - 14, cy - lift + size / 2f - 14, 28, 28, 8, -13292989);
+                    StudioDraw.round(graphics, cx + size / 2f - 14, cy - lift + size / 2f - 14, 28, 28, 8, 0xFF352A43);
                     String letters = initials.get(id);
                     StudioDraw.text(graphics, letters,
                             cx + size / 2f - StudioDraw.width(letters, 11.5f) / 2f,
-                            cy - lift + size / 2f + 0.5f, -1450256, 11.5f);
+                            cy - lift + size / 2f + 0.5f, 0xFFE9DEF0, 11.5f);
                 } else {
                     Gfx.item(graphics, stack, cx + (size - ICON) / 2f, cy - lift + (size - ICON) / 2f, ICON);
                 }
@@ -484,7 +484,7 @@ public final class BlockPickerScreen extends class_437 {
                     : "Try a different search or category.";
             float cx = panelX + panelW / 2f;
             StudioDraw.text(graphics, line, cx - StudioDraw.width(line, 14) / 2f, top + 70, 0xffffffff, 14);
-            StudioDraw.text(graphics, sub, cx - StudioDraw.width(sub, 11.5f) / 2f, top + 92, -4477753, 11.5f);
+            StudioDraw.text(graphics, sub, cx - StudioDraw.width(sub, 11.5f) / 2f, top + 92, 0xFFBBACC7, 11.5f);
         }
         graphics.method_44380();
 
@@ -492,7 +492,7 @@ public final class BlockPickerScreen extends class_437 {
         float viewport = bottom - top;
         if (rows * CELL > viewport) {
             float ratio = viewport / (rows * CELL + 8);
-            StudioDraw.round(graphics, panelX + panelW - 12, top, 4, viewport, 2, 352321535);
+            StudioDraw.round(graphics, panelX + panelW - 12, top, 4, viewport, 2, 0x14FFFFFF);
             StudioDraw.round(graphics, panelX + panelW - 12, top + displayScroll * ratio, 4,
                     Math.max(20f, viewport * ratio), 2, accent);
         }
@@ -507,28 +507,28 @@ public final class BlockPickerScreen extends class_437 {
         float tx = Math.min(mx + 14, panelX + panelW - tw - 8);
         float ty = Math.max(panelY + 4, my - 50);
         Gfx.shadow(graphics, tx, ty, tw, 42, 9, 3, 3, 22);
-        StudioDraw.frame(graphics, tx, ty, tw, 42, 9, Theme.alpha(accent, 170), -14542292);
+        StudioDraw.frame(graphics, tx, ty, tw, 42, 9, Theme.alpha(accent, 170), 0xFF221A2C);
         StudioDraw.text(graphics, name, tx + 12, ty + 14, 0xffffffff, 12);
-        StudioDraw.text(graphics, hint, tx + 12, ty + 30, -4477753, 11);
+        StudioDraw.text(graphics, hint, tx + 12, ty + 30, 0xFFBBACC7, 11);
     }
 
     private void renderFooter(class_332 graphics, int accent) {
         float y = buttonY();
-        StudioDraw.round(graphics, panelX + 20, panelY + panelH - FOOTER, panelW - 40, 1, 0, -13292991);
+        StudioDraw.round(graphics, panelX + 20, panelY + panelH - FOOTER, panelW - 40, 1, 0, 0xFF352A41);
 
         StudioDraw.round(graphics, panelX + 20, y, clearW(), 30, 9,
-                Theme.alpha(-41603, (int) (40 * clearHover)));
+                Theme.alpha(0xFFFF5D7D, (int) (40 * clearHover)));
         StudioDraw.text(graphics, "Clear all", panelX + 34, y + 15.5f,
-                GuiMotion.blend(-4477753, Theme.lighten(-41603, 0.3f), clearHover), 11.5f);
+                GuiMotion.blend(0xFFBBACC7, Theme.lighten(0xFFFF5D7D, 0.3f), clearHover), 11.5f);
 
         StudioDraw.round(graphics, selectX(), y, selectW(), 30, 9,
-                GuiMotion.blend(Theme.alpha(-13884616, 0), -13030072, selectHover));
+                GuiMotion.blend(Theme.alpha(0xFF2C2338, 0), 0xFF392D48, selectHover));
         StudioDraw.text(graphics, "Select shown", selectX() + 14, y + 15.5f,
-                GuiMotion.blend(-4477753, 0xffffffff, selectHover), 11.5f);
+                GuiMotion.blend(0xFFBBACC7, 0xffffffff, selectHover), 11.5f);
 
         StudioDraw.round(graphics, cancelX(), y, cancelW(), 30, 9,
-                GuiMotion.blend(-13884616, -13030072, cancelHover));
-        StudioDraw.text(graphics, "Cancel", cancelX() + 16, y + 15.5f, -1450256, 12);
+                GuiMotion.blend(0xFF2C2338, 0xFF392D48, cancelHover));
+        StudioDraw.text(graphics, "Cancel", cancelX() + 16, y + 15.5f, 0xFFE9DEF0, 12);
 
         // The primary action gets the glow, the sweep, the checkmark.
         Gfx.glow(graphics, saveX(), y, saveW(), 30, 9, 3, 2.5f,
@@ -562,7 +562,7 @@ public final class BlockPickerScreen extends class_437 {
         int px = popupX();
         int py = popupY();
         Gfx.shadow(graphics, px, py, w, h, 12, 4, 3, 24);
-        StudioDraw.frame(graphics, px, py, w, h, 12, Theme.alpha(accent, 170), -14542292);
+        StudioDraw.frame(graphics, px, py, w, h, 12, Theme.alpha(accent, 170), 0xFF221A2C);
         StudioDraw.text(graphics, names.get(recoloring), px + 14, py + 16, 0xffffffff, 11.5f);
 
         int wx = px + 22;
@@ -579,7 +579,7 @@ public final class BlockPickerScreen extends class_437 {
         StudioDraw.round(graphics, mkx - 3, mky - 3, 6, 6, 3, swatch);
 
         StudioDraw.round(graphics, px + w - 30, py + 7, 18, 18, 6, swatch);
-        StudioDraw.text(graphics, "Click outside to close", px + 14, py + h - 12, -6649176, 11);
+        StudioDraw.text(graphics, "Click outside to close", px + 14, py + h - 12, 0xFF9A8AA8, 11);
     }
 
     @Override

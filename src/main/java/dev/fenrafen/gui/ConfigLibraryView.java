@@ -344,7 +344,7 @@ final class ConfigLibraryView {
         for (var m : engine.modules().all()) if (m.enabled()) on++;
         Notifications.push("Config applied", detail.name(), "download", null, preferences.accent(), 2.6f);
         say("Applied  ·  " + on + (on == 1 ? " module on" : " modules on") + "  ·  Undo puts your old setup back",
-            -10755953);
+            0xFF5BE08F);
     }
 
     private void undo() {
@@ -353,7 +353,7 @@ final class ConfigLibraryView {
         // Recompute against the restored modules.
         if (detailData != null) diff = ConfigDiff.of(detailData, engine.modules().all());
         Notifications.push("Config undone", "Your previous setup is back", "undo", null, preferences.accent(), 2.4f);
-        say("Your previous setup is back", -4477753);
+        say("Your previous setup is back", 0xFFBBACC7);
     }
 
     private void like() {
@@ -363,7 +363,7 @@ final class ConfigLibraryView {
         String id = detail.id();
         CloudConfigs.get().like(id, result -> {
             busy = false;
-            if (!result.ok()) { say(result.error(), -41603); rememberAccount(); return; }
+            if (!result.ok()) { say(result.error(), 0xFFFF5D7D); rememberAccount(); return; }
             boolean liked = result.value().get("liked").getAsBoolean();
             int likes = result.value().get("likes").getAsInt();
             // The detail copy and the list copy are separate records, so both are updated by id.
@@ -385,9 +385,9 @@ final class ConfigLibraryView {
         CloudConfigs.get().report(detail.id(), "Reported in game", result -> {
             busy = false;
             rememberAccount();
-            if (!result.ok()) { say(result.error(), -41603); return; }
+            if (!result.ok()) { say(result.error(), 0xFFFF5D7D); return; }
             reported = true;
-            say("Reported  ·  thanks, staff will take a look", -4477753);
+            say("Reported  ·  thanks, staff will take a look", 0xFFBBACC7);
         });
     }
 
@@ -399,10 +399,10 @@ final class ConfigLibraryView {
         String id = detail.id();
         CloudConfigs.get().delete(id, result -> {
             busy = false;
-            if (!result.ok()) { say(result.error(), -41603); return; }
+            if (!result.ok()) { say(result.error(), 0xFFFF5D7D); return; }
             // Removed from the loaded list so it disappears without a reload.
             items.removeIf(i -> i.id().equals(id));
-            Notifications.push("Config deleted", detail.name(), "close", null, -4477753, 2.2f);
+            Notifications.push("Config deleted", detail.name(), "close", null, 0xFFBBACC7, 2.2f);
             go(Page.LIST, -1);
         });
     }
@@ -591,7 +591,7 @@ final class ConfigLibraryView {
 
     private void list(class_332 graphics, int accent) {
         // Toolbar: sort segment, search and upload.
-        StudioDraw.frame(graphics, X0, TOP, SEG_TRACK, TOOLBAR_H, 13, -13292991, -15067870);
+        StudioDraw.frame(graphics, X0, TOP, SEG_TRACK, TOOLBAR_H, 13, 0xFF352A41, 0xFF1A1522);
 
         float pillY = TOP + 4, pillH = 32;
         // The selected-sort pill eases between segments.
@@ -599,7 +599,7 @@ final class ConfigLibraryView {
         // NaN on the first frame makes the pill snap into place instead of sliding in from x 0.
         segX = Float.isNaN(segX) ? target : approach(segX, target, 20);
         Gfx.glow(graphics, segX, pillY, SEG_W, pillH, 9, 2, 2f, Theme.alpha(accent, 22));
-        StudioDraw.frame(graphics, segX, pillY, SEG_W, pillH, 9, Theme.alpha(accent, 130), Theme.mix(-15067870, accent, 0.24f));
+        StudioDraw.frame(graphics, segX, pillY, SEG_W, pillH, 9, Theme.alpha(accent, 130), Theme.mix(0xFF1A1522, accent, 0.24f));
         if (animated()) Widgets.shine(graphics, segX, pillY, SEG_W, pillH, 7.5f, 16);
 
         for (int i = 0; i < SORTS.length; i++) {
@@ -613,9 +613,9 @@ final class ConfigLibraryView {
 
             float labelW = StudioDraw.width(SORT_LABELS[i], 12);
             float lx = sx + (SEG_W - (18 + labelW)) / 2f;
-            Gfx.icon(graphics, SORT_ICONS[i], lx + 6, pillY + 16, 13, GuiMotion.blend(-4477753, accent, closeness));
+            Gfx.icon(graphics, SORT_ICONS[i], lx + 6, pillY + 16, 13, GuiMotion.blend(0xFFBBACC7, accent, closeness));
             StudioDraw.text(graphics, SORT_LABELS[i], lx + 18, pillY + 17,
-                GuiMotion.blend(-4477753, 0xFFFFFFFF, Math.max(closeness, h * 0.6f)), 12);
+                GuiMotion.blend(0xFFBBACC7, 0xFFFFFFFF, Math.max(closeness, h * 0.6f)), 12);
             hit(sx, pillY, SEG_W, pillH, () -> selectSort(index));
         }
 
@@ -629,7 +629,7 @@ final class ConfigLibraryView {
         for (String t : TAGS) cx = chip(graphics, accent, t, t, cx);
 
         // List panel.
-        StudioDraw.frame(graphics, X0, PANEL_Y, W, BOTTOM - PANEL_Y, 16, -13292991, -15067870);
+        StudioDraw.frame(graphics, X0, PANEL_Y, W, BOTTOM - PANEL_Y, 16, 0xFF352A41, 0xFF1A1522);
         if (animated()) Widgets.ambient(graphics, X0 + 1, PANEL_Y + 1, W - 2, BOTTOM - PANEL_Y - 2, accent, 3.7f);
 
         // Clamped again because contentH may have shrunk, for example after a refresh.
@@ -681,8 +681,8 @@ final class ConfigLibraryView {
         if (contentH > viewport) {
             // The edge fades reach full strength after 24 px of scroll.
             float topFade = Math.min(1, displayScroll / 24), botFade = Math.min(1, (maxScroll() - displayScroll) / 24);
-            if (topFade > 0.01f) Gfx.vFade(graphics, X0 + 1, PANEL_Y + 1, W - 2, 20, Theme.alpha(-15067870, (int) (255 * topFade)), true);
-            if (botFade > 0.01f) Gfx.vFade(graphics, X0 + 1, BOTTOM - 21, W - 2, 20, Theme.alpha(-15067870, (int) (255 * botFade)), false);
+            if (topFade > 0.01f) Gfx.vFade(graphics, X0 + 1, PANEL_Y + 1, W - 2, 20, Theme.alpha(0xFF1A1522, (int) (255 * topFade)), true);
+            if (botFade > 0.01f) Gfx.vFade(graphics, X0 + 1, BOTTOM - 21, W - 2, 20, Theme.alpha(0xFF1A1522, (int) (255 * botFade)), false);
             // Thumb position is the scroll fraction mapped onto the viewport.
             float barY = LIST_TOP + displayScroll / contentH * viewport;
             // Thumb height is proportional with a 22 px minimum. For example, contentH 632 gives
@@ -700,10 +700,10 @@ final class ConfigLibraryView {
         float h = hover("tag" + value, over(x, CHIPS_Y, w, CHIP_H));
         if (selected) Gfx.glow(graphics, x, CHIPS_Y, w, CHIP_H, 11, 2, 2f, Theme.alpha(accent, 22));
         StudioDraw.frame(graphics, x, CHIPS_Y, w, CHIP_H, 11,
-            selected ? Theme.alpha(accent, 150) : GuiMotion.blend(-13030073, Theme.mix(-13030073, accent, 0.4f), h),
-            selected ? Theme.mix(-15067870, accent, 0.28f) : GuiMotion.blend(-13884616, -13030072, h));
+            selected ? Theme.alpha(accent, 150) : GuiMotion.blend(0xFF392D47, Theme.mix(0xFF392D47, accent, 0.4f), h),
+            selected ? Theme.mix(0xFF1A1522, accent, 0.28f) : GuiMotion.blend(0xFF2C2338, 0xFF392D48, h));
         StudioDraw.text(graphics, label, x + 11, CHIPS_Y + 12.5f,
-            selected ? 0xFFFFFFFF : GuiMotion.blend(-4477753, 0xFFFFFFFF, h), 11.5f);
+            selected ? 0xFFFFFFFF : GuiMotion.blend(0xFFBBACC7, 0xFFFFFFFF, h), 11.5f);
         hit(x, CHIPS_Y, w, CHIP_H, () -> selectTag(value));
         // Returns the x for the next chip, after a 6 px gap.
         return x + w + 6;
@@ -725,21 +725,21 @@ final class ConfigLibraryView {
         if (h > 0.01f)
             Gfx.glow(graphics, CARD_X, top, CARD_W, CARD_H, 14, 3, 2.5f,
                 Theme.alpha(item.featured() ? accent : 0xFFFFFF, (int) ((item.featured() ? 20 : 9) * h)));
-        int border = item.featured() ? Theme.mix(-13030073, accent, 0.45f + 0.3f * h) : GuiMotion.blend(-13030073, Theme.mix(-13030073, accent, 0.6f), h);
-        StudioDraw.frame(graphics, CARD_X, top, CARD_W, CARD_H, 14, border, GuiMotion.blend(-14344913, -13621699, h));
+        int border = item.featured() ? Theme.mix(0xFF392D47, accent, 0.45f + 0.3f * h) : GuiMotion.blend(0xFF392D47, Theme.mix(0xFF392D47, accent, 0.6f), h);
+        StudioDraw.frame(graphics, CARD_X, top, CARD_W, CARD_H, 14, border, GuiMotion.blend(0xFF251D2F, 0xFF30263D, h));
         StudioDraw.round(graphics, CARD_X + 14, top + 1, CARD_W - 28, 1, 0, Theme.alpha(0xFFFFFF, (int) (12 + 10 * h)));
 
         float tile = 40;
-        StudioDraw.round(graphics, CARD_X + 11, top + 11, tile, tile, 11, GuiMotion.blend(Theme.mix(-13292989, accent, 0.25f), accent, h * 0.8f));
+        StudioDraw.round(graphics, CARD_X + 11, top + 11, tile, tile, 11, GuiMotion.blend(Theme.mix(0xFF352A43, accent, 0.25f), accent, h * 0.8f));
         Gfx.icon(graphics, iconFor(item), CARD_X + 11 + tile / 2f, top + 11 + tile / 2f, 18, 0xFFFFFFFF);
 
         // Right side: arrow, downloads, likes.
         float right = CARD_X + CARD_W - 16;
-        StudioDraw.text(graphics, "›", right - 4 + h * 3, top + 31, GuiMotion.blend(-6649176, Theme.lighten(accent, 0.3f), h), 17);
+        StudioDraw.text(graphics, "›", right - 4 + h * 3, top + 31, GuiMotion.blend(0xFF9A8AA8, Theme.lighten(accent, 0.3f), h), 17);
         right -= 22;
-        right = stat(graphics, "download", Integer.toString(item.downloads()), right, top + 31, -4477753);
+        right = stat(graphics, "download", Integer.toString(item.downloads()), right, top + 31, 0xFFBBACC7);
         right = stat(graphics, item.liked() ? "heart" : "heart_outline", Integer.toString(item.likes()), right - 10, top + 31,
-            item.liked() ? Theme.lighten(accent, 0.2f) : -4477753);
+            item.liked() ? Theme.lighten(accent, 0.2f) : 0xFFBBACC7);
 
         // Left block, ellipsized so a long name stays clear of the stats.
         float textX = CARD_X + 64, nameMax = right - 16 - textX;
@@ -750,14 +750,14 @@ final class ConfigLibraryView {
         StudioDraw.text(graphics, name, textX, top + 22, 0xFFFFFFFF, 13.5f);
         float bx = textX + StudioDraw.width(name, 13.5f) + 8;
         if (item.featured()) bx = badge(graphics, "Staff pick", "star", bx, top + 22, accent);
-        if (item.risky()) bx = badge(graphics, "Risky", "warning", bx, top + 22, -41603);
-        if (item.hidden()) badge(graphics, "Hidden", null, bx, top + 22, -4477753);
+        if (item.risky()) bx = badge(graphics, "Risky", "warning", bx, top + 22, 0xFFFF5D7D);
+        if (item.hidden()) badge(graphics, "Hidden", null, bx, top + 22, 0xFFBBACC7);
 
         StringBuilder meta = new StringBuilder("by ").append(item.author())
             .append("  ·  ").append(ago(item.created()))
             .append("  ·  ").append(item.modules()).append(item.modules() == 1 ? " module" : " modules");
         if (!item.tags().isEmpty()) meta.append("  ·  ").append(String.join(", ", item.tags()));
-        StudioDraw.text(graphics, ellipsize(meta.toString(), 11, nameMax), textX, top + 42, -4477753, 11);
+        StudioDraw.text(graphics, ellipsize(meta.toString(), 11, nameMax), textX, top + 42, 0xFFBBACC7, 11);
 
         // Clickable only where the row is visible inside the list clip.
         if (Math.max(y, PANEL_Y + 2) < Math.min(y + CARD_H, BOTTOM - 2) && enter > 0.5f)
@@ -777,7 +777,7 @@ final class ConfigLibraryView {
     private float badge(class_332 graphics, String label, String icon, float x, float cy, int color) {
         // Padding is 14 px without an icon and 28 px with one.
         float w = StudioDraw.width(label, 11) + (icon == null ? 14 : 28);
-        StudioDraw.round(graphics, x, cy - 9, w, 18, 9, Theme.mix(-14344913, color, 0.22f));
+        StudioDraw.round(graphics, x, cy - 9, w, 18, 9, Theme.mix(0xFF251D2F, color, 0.22f));
         float tx = x + 7;
         if (icon != null) { Gfx.icon(graphics, icon, x + 13, cy, 10, Theme.lighten(color, 0.25f)); tx = x + 21; }
         StudioDraw.text(graphics, label, tx, cy + 0.5f, Theme.lighten(color, 0.35f), 11);
@@ -787,7 +787,7 @@ final class ConfigLibraryView {
     // --- detail -----------------------------------------------------------
 
     private void detail(class_332 graphics, int accent) {
-        StudioDraw.frame(graphics, X0, TOP, W, BOTTOM - TOP, 16, -13292991, -15067870);
+        StudioDraw.frame(graphics, X0, TOP, W, BOTTOM - TOP, 16, 0xFF352A41, 0xFF1A1522);
         if (animated()) Widgets.ambient(graphics, X0 + 1, TOP + 1, W - 2, BOTTOM - TOP - 2, accent, 1.3f);
         backButton(graphics, accent, () -> go(Page.LIST, -1));
 
@@ -806,7 +806,7 @@ final class ConfigLibraryView {
         // Identity block: what it is and who made it.
         float hy = TOP + 58, tile = 52;
         Gfx.glow(graphics, X0 + 14, hy, tile, tile, 14, 3, 3f, Theme.alpha(accent, 26));
-        StudioDraw.round(graphics, X0 + 14, hy, tile, tile, 14, Theme.mix(-13292989, accent, 0.55f));
+        StudioDraw.round(graphics, X0 + 14, hy, tile, tile, 14, Theme.mix(0xFF352A43, accent, 0.55f));
         Gfx.icon(graphics, iconFor(detail), X0 + 14 + tile / 2f, hy + tile / 2f, 24, 0xFFFFFFFF);
 
         float bx = X0 + W - 14;
@@ -838,14 +838,14 @@ final class ConfigLibraryView {
         String meta = "by " + detail.author() + "  ·  " + ago(detail.created())
             + "  ·  " + detail.downloads() + (detail.downloads() == 1 ? " download" : " downloads")
             + (detail.version().isEmpty() ? "" : "  ·  v" + detail.version());
-        StudioDraw.text(graphics, ellipsize(meta, 11.5f, bx - 16 - textX), textX, hy + 39, -4477753, 11.5f);
+        StudioDraw.text(graphics, ellipsize(meta, 11.5f, bx - 16 - textX), textX, hy + 39, 0xFFBBACC7, 11.5f);
 
         // Described in the sharer's own words, above the part we generate ourselves.
         float y = hy + tile + 16;
         if (!detail.description().isEmpty()) {
             // At most three lines. Any overflow ends the third line with an ellipsis.
             for (String line : wrap(detail.description(), W - 28, 12, 3)) {
-                StudioDraw.text(graphics, line, X0 + 14, y + 7, -1450256, 12);
+                StudioDraw.text(graphics, line, X0 + 14, y + 7, 0xFFE9DEF0, 12);
                 y += 18;
             }
             y += 4;
@@ -853,7 +853,7 @@ final class ConfigLibraryView {
         if (!detail.tags().isEmpty() || detail.featured()) {
             float tx = X0 + 14;
             if (detail.featured()) tx = badge(graphics, "Staff pick", "star", tx, y + 9, accent);
-            for (String t : detail.tags()) tx = badge(graphics, t, null, tx, y + 9, -12043690);
+            for (String t : detail.tags()) tx = badge(graphics, t, null, tx, y + 9, 0xFF483A56);
             y += 28;
         }
 
@@ -861,36 +861,36 @@ final class ConfigLibraryView {
         float boxY = y + 4, boxH = BOTTOM - 58 - boxY;
         // The box fills the space down to 58 px above the page bottom, leaving room for the apply
         // row.
-        StudioDraw.frame(graphics, X0 + 14, boxY, W - 28, boxH, 14, -13030073, -14870746);
-        StudioDraw.text(graphics, "WHAT IT CHANGES", X0 + 30, boxY + 20, -4477753, 11);
+        StudioDraw.frame(graphics, X0 + 14, boxY, W - 28, boxH, 14, 0xFF392D47, 0xFF1D1726);
+        StudioDraw.text(graphics, "WHAT IT CHANGES", X0 + 30, boxY + 20, 0xFFBBACC7, 11);
         if (detailLoading) {
             dots(graphics, accent, X0 + W / 2f, boxY + boxH / 2f + 6);
         } else if (detailError != null) {
-            StudioDraw.text(graphics, detailError, X0 + 30, boxY + 46, Theme.lighten(-41603, 0.3f), 12);
+            StudioDraw.text(graphics, detailError, X0 + 30, boxY + 46, Theme.lighten(0xFFFF5D7D, 0.3f), 12);
             button(graphics, accent, "retry", X0 + 30, boxY + 62, 110, 30, "Try again", null, 0, true, () -> fetchDetail(detail.id()));
         } else if (diff != null) {
             // Each row checks for room against bottom before drawing, so excess rows are left out
             // rather than overflowing.
             float ry = boxY + 42, bottom = boxY + boxH - 10;
             if (diff.nothing()) {
-                Gfx.icon(graphics, "check", X0 + 36, ry + 8, 13, -10755953);
-                StudioDraw.text(graphics, "This matches your current setup", X0 + 50, ry + 8, -1450256, 12);
+                Gfx.icon(graphics, "check", X0 + 36, ry + 8, 13, 0xFF5BE08F);
+                StudioDraw.text(graphics, "This matches your current setup", X0 + 50, ry + 8, 0xFFE9DEF0, 12);
                 ry += 28;
             }
             if (!diff.turnsOn().isEmpty()) ry = moduleRow(graphics, accent, "Turns on", diff.turnsOn(), ry, bottom, accent);
-            if (!diff.turnsOff().isEmpty()) ry = moduleRow(graphics, accent, "Turns off", diff.turnsOff(), ry, bottom, -12043690);
+            if (!diff.turnsOff().isEmpty()) ry = moduleRow(graphics, accent, "Turns off", diff.turnsOff(), ry, bottom, 0xFF483A56);
 
             // Changed settings: a count and the modules they belong to.
             if (diff.settingsChanged() > 0 && ry + 20 < bottom) {
-                StudioDraw.text(graphics, "Tweaks", X0 + 30, ry + 8, -4477753, 11.5f);
+                StudioDraw.text(graphics, "Tweaks", X0 + 30, ry + 8, 0xFFBBACC7, 11.5f);
                 String line = diff.settingsChanged() + (diff.settingsChanged() == 1 ? " setting" : " settings") + " in "
                     + String.join(", ", diff.tweaked());
-                StudioDraw.text(graphics, ellipsize(line, 12, 484), X0 + 104, ry + 8, -1450256, 12);
+                StudioDraw.text(graphics, ellipsize(line, 12, 484), X0 + 104, ry + 8, 0xFFE9DEF0, 12);
                 ry += 26;
             }
             if (diff.unknownModules() > 0 && ry + 20 < bottom) {
                 StudioDraw.text(graphics, diff.unknownModules() + (diff.unknownModules() == 1 ? " module is" : " modules are")
-                    + " from a newer version and will be skipped", X0 + 30, ry + 8, -6649176, 11);
+                    + " from a newer version and will be skipped", X0 + 30, ry + 8, 0xFF9A8AA8, 11);
                 ry += 22;
             }
             // The risk strip sits at a fixed place at the bottom of the box, whatever rows were
@@ -899,10 +899,10 @@ final class ConfigLibraryView {
                 float wy = boxY + boxH - 40;
                 // Pulsing risk strip at the bottom of the box.
                 float pulse = animated() ? 0.5f + 0.5f * (float) Math.sin(now * 1e-9 * 3.0) : 0.5f;
-                StudioDraw.round(graphics, X0 + 24, wy, W - 48, 30, 9, Theme.mix(-14870746, -41603, 0.16f + 0.06f * pulse));
-                Gfx.icon(graphics, "warning", X0 + 42, wy + 15, 14, Theme.lighten(-41603, 0.2f));
+                StudioDraw.round(graphics, X0 + 24, wy, W - 48, 30, 9, Theme.mix(0xFF1D1726, 0xFFFF5D7D, 0.16f + 0.06f * pulse));
+                Gfx.icon(graphics, "warning", X0 + 42, wy + 15, 14, Theme.lighten(0xFFFF5D7D, 0.2f));
                 StudioDraw.text(graphics, ellipsize("Turns on " + String.join(", ", diff.risky()) + "  ·  these can get you banned quickly",
-                    11.5f, W - 100), X0 + 58, wy + 15.5f, Theme.lighten(-41603, 0.45f), 11.5f);
+                    11.5f, W - 100), X0 + 58, wy + 15.5f, Theme.lighten(0xFFFF5D7D, 0.45f), 11.5f);
             }
         }
 
@@ -913,7 +913,7 @@ final class ConfigLibraryView {
         float knob = hover("keysKnob", includeKeys);
         Widgets.toggle(graphics, X0 + 14, barY + 4, accent, knob, knob, kh);
         StudioDraw.text(graphics, "Also apply keybinds", X0 + 66, barY + 16,
-            GuiMotion.blend(-4477753, 0xFFFFFFFF, Math.max(knob, kh * 0.6f)), 12);
+            GuiMotion.blend(0xFFBBACC7, 0xFFFFFFFF, Math.max(knob, kh * 0.6f)), 12);
         hit(X0 + 14, barY, 200, barH, () -> includeKeys = !includeKeys);
 
         float ax = X0 + W - 14;
@@ -930,7 +930,7 @@ final class ConfigLibraryView {
     private float moduleRow(class_332 graphics, int accent, String label, List<String> names, float y, float bottom, int color) {
         // Without 20 px of room, the whole row is skipped.
         if (y + 20 > bottom) return y;
-        StudioDraw.text(graphics, label, X0 + 30, y + 8, -4477753, 11.5f);
+        StudioDraw.text(graphics, label, X0 + 30, y + 8, 0xFFBBACC7, 11.5f);
         float x = X0 + 104, limit = X0 + W - 30;
         for (int i = 0; i < names.size(); i++) {
             String n = names.get(i);
@@ -939,13 +939,13 @@ final class ConfigLibraryView {
             // doesn't fit becomes "+1".
             if (x + w > limit - (names.size() - i > 1 ? 40 : 0)) {
                 String more = "+" + (names.size() - i);
-                StudioDraw.round(graphics, x, y - 3, StudioDraw.width(more, 11.5f) + 16, 22, 11, -13884616);
-                StudioDraw.text(graphics, more, x + 8, y + 8, -4477753, 11.5f);
+                StudioDraw.round(graphics, x, y - 3, StudioDraw.width(more, 11.5f) + 16, 22, 11, 0xFF2C2338);
+                StudioDraw.text(graphics, more, x + 8, y + 8, 0xFFBBACC7, 11.5f);
                 break;
             }
             boolean risky = diffRisky(n);
-            StudioDraw.round(graphics, x, y - 3, w, 22, 11, risky ? Theme.mix(-14870746, -41603, 0.35f) : Theme.mix(-14870746, color, 0.35f));
-            StudioDraw.text(graphics, n, x + 9, y + 8, risky ? Theme.lighten(-41603, 0.5f) : 0xFFFFFFFF, 11.5f);
+            StudioDraw.round(graphics, x, y - 3, w, 22, 11, risky ? Theme.mix(0xFF1D1726, 0xFFFF5D7D, 0.35f) : Theme.mix(0xFF1D1726, color, 0.35f));
+            StudioDraw.text(graphics, n, x + 9, y + 8, risky ? Theme.lighten(0xFFFF5D7D, 0.5f) : 0xFFFFFFFF, 11.5f);
             x += w + 6;
         }
         return y + 30;
@@ -956,8 +956,8 @@ final class ConfigLibraryView {
     // --- warning ----------------------------------------------------------
 
     private void warning(class_332 graphics, int accent) {
-        int danger = -41603;
-        StudioDraw.frame(graphics, X0, TOP, W, BOTTOM - TOP, 16, Theme.mix(-13292991, danger, 0.45f), Theme.mix(-15067870, danger, 0.05f));
+        int danger = 0xFFFF5D7D;
+        StudioDraw.frame(graphics, X0, TOP, W, BOTTOM - TOP, 16, Theme.mix(0xFF352A41, danger, 0.45f), Theme.mix(0xFF1A1522, danger, 0.05f));
         if (animated()) Widgets.ambient(graphics, X0 + 1, TOP + 1, W - 2, BOTTOM - TOP - 2, danger, 0.4f);
         backButton(graphics, danger, () -> go(Page.DETAIL, -1));
 
@@ -978,13 +978,13 @@ final class ConfigLibraryView {
             Gfx.circle(graphics, cx, iy, r, Theme.alpha(danger, (int) (46 * (1 - t))));
         }
         Gfx.glow(graphics, cx - 30, iy - 30, 60, 60, 30, 4, 4f, Theme.alpha(danger, (int) (20 + 16 * pulse)));
-        Gfx.circle(graphics, cx, iy, 30 * pop, Theme.mix(-15067870, danger, 0.32f));
-        Gfx.circle(graphics, cx, iy, 29 * pop, Theme.mix(-15067870, danger, 0.20f + 0.06f * pulse));
+        Gfx.circle(graphics, cx, iy, 30 * pop, Theme.mix(0xFF1A1522, danger, 0.32f));
+        Gfx.circle(graphics, cx, iy, 29 * pop, Theme.mix(0xFF1A1522, danger, 0.20f + 0.06f * pulse));
         Gfx.iconSmooth(graphics, "warning", cx, iy - 1, 30 * pop, Theme.lighten(danger, 0.3f));
 
         centered(graphics, "This config can get you banned", cx, iy + 60, 0xFFFFFFFF, 20);
         centered(graphics, "\"" + ellipsize(detail.name(), 12, 300) + "\" turns on modules that anticheats catch quickly:",
-            cx, iy + 86, -4477753, 12);
+            cx, iy + 86, 0xFFBBACC7, 12);
 
         // The risky modules, named.
         float total = 0;
@@ -994,7 +994,7 @@ final class ConfigLibraryView {
         for (String n : diff.risky()) {
             float w = StudioDraw.width(n, 12) + 38;
             Gfx.glow(graphics, x, y, w, 28, 14, 2, 2f, Theme.alpha(danger, 24));
-            StudioDraw.frame(graphics, x, y, w, 28, 13, Theme.alpha(danger, 170), Theme.mix(-15067870, danger, 0.22f));
+            StudioDraw.frame(graphics, x, y, w, 28, 13, Theme.alpha(danger, 170), Theme.mix(0xFF1A1522, danger, 0.22f));
             Gfx.icon(graphics, "combat", x + 15, y + 14, 12, Theme.lighten(danger, 0.4f));
             StudioDraw.text(graphics, n, x + 27, y + 14.5f, 0xFFFFFFFF, 12);
             x += w + 6;
@@ -1003,7 +1003,7 @@ final class ConfigLibraryView {
         float by = y + 50;
         for (String line : wrap("Servers like DonutSMP flag these within minutes, and those bans are usually permanent. "
             + "Only load this if you know what you're doing.", 440, 12, 3)) {
-            centered(graphics, line, cx, by, -1450256, 12);
+            centered(graphics, line, cx, by, 0xFFE9DEF0, 12);
             by += 19;
         }
 
@@ -1025,13 +1025,13 @@ final class ConfigLibraryView {
             StudioDraw.round(graphics, cx + 20, buttonsY + 33, 146 * progress, 2, 1, Theme.alpha(danger, 200));
         }
 
-        centered(graphics, "You can undo it straight after from the config page.", cx, buttonsY + 66, -6649176, 11);
+        centered(graphics, "You can undo it straight after from the config page.", cx, buttonsY + 66, 0xFF9A8AA8, 11);
     }
 
     // --- upload -----------------------------------------------------------
 
     private void uploadPage(class_332 graphics, int accent) {
-        StudioDraw.frame(graphics, X0, TOP, W, BOTTOM - TOP, 16, -13292991, -15067870);
+        StudioDraw.frame(graphics, X0, TOP, W, BOTTOM - TOP, 16, 0xFF352A41, 0xFF1A1522);
         if (animated()) Widgets.ambient(graphics, X0 + 1, TOP + 1, W - 2, BOTTOM - TOP - 2, accent, 2.6f);
         backButton(graphics, accent, () -> go(Page.LIST, -1));
 
@@ -1054,9 +1054,9 @@ final class ConfigLibraryView {
             float h = hover("uptag" + t, over(tx, y + 12, cw, 26));
             if (on) Gfx.glow(graphics, tx, y + 12, cw, 26, 12, 2, 2f, Theme.alpha(accent, 22));
             StudioDraw.frame(graphics, tx, y + 12, cw, 26, 12,
-                on ? Theme.alpha(accent, 150) : GuiMotion.blend(-13030073, Theme.mix(-13030073, accent, 0.4f), h),
-                on ? Theme.mix(-15067870, accent, 0.28f) : GuiMotion.blend(-13884616, -13030072, h));
-            StudioDraw.text(graphics, t, tx + 11, y + 25.5f, on ? 0xFFFFFFFF : GuiMotion.blend(-4477753, 0xFFFFFFFF, h), 11.5f);
+                on ? Theme.alpha(accent, 150) : GuiMotion.blend(0xFF392D47, Theme.mix(0xFF392D47, accent, 0.4f), h),
+                on ? Theme.mix(0xFF1A1522, accent, 0.28f) : GuiMotion.blend(0xFF2C2338, 0xFF392D48, h));
+            StudioDraw.text(graphics, t, tx + 11, y + 25.5f, on ? 0xFFFFFFFF : GuiMotion.blend(0xFFBBACC7, 0xFFFFFFFF, h), 11.5f);
             // Toggles the tag. A fourth tag is ignored while three are selected.
             hit(tx, y + 12, cw, 26, () -> { if (!uploadTags.remove(t) && uploadTags.size() < 3) uploadTags.add(t); });
             tx += cw + 6;
@@ -1073,17 +1073,17 @@ final class ConfigLibraryView {
             if (ConfigDiff.RISKY.contains(m.id())) risky.add(m.label());
         }
         float boxH = 92;
-        StudioDraw.frame(graphics, x, y, w, boxH, 14, -13030073, -14870746);
-        StudioDraw.text(graphics, "WHAT GETS UPLOADED", x + 16, y + 20, -4477753, 11);
+        StudioDraw.frame(graphics, x, y, w, boxH, 14, 0xFF392D47, 0xFF1D1726);
+        StudioDraw.text(graphics, "WHAT GETS UPLOADED", x + 16, y + 20, 0xFFBBACC7, 11);
         String enabled = on.isEmpty() ? "Your settings, with every module off"
             : on.size() + (on.size() == 1 ? " module on: " : " modules on: ") + String.join(", ", on);
-        StudioDraw.text(graphics, ellipsize(enabled, 12, w - 32), x + 16, y + 42, -1450256, 12);
+        StudioDraw.text(graphics, ellipsize(enabled, 12, w - 32), x + 16, y + 42, 0xFFE9DEF0, 12);
         StudioDraw.text(graphics, "Never uploaded: Admin List names, HUD positions and interface settings",
-            x + 16, y + 62, -6649176, 11);
+            x + 16, y + 62, 0xFF9A8AA8, 11);
         if (!risky.isEmpty()) {
-            Gfx.icon(graphics, "warning", x + 22, y + 79, 11, Theme.lighten(-41603, 0.25f));
+            Gfx.icon(graphics, "warning", x + 22, y + 79, 11, Theme.lighten(0xFFFF5D7D, 0.25f));
             StudioDraw.text(graphics, ellipsize("Marked Risky because it turns on " + String.join(", ", risky),
-                11, w - 50), x + 32, y + 79.5f, Theme.lighten(-41603, 0.4f), 11);
+                11, w - 50), x + 32, y + 79.5f, Theme.lighten(0xFFFF5D7D, 0.4f), 11);
         }
 
         float barY = BOTTOM - 46, barH = 32;
@@ -1091,24 +1091,24 @@ final class ConfigLibraryView {
         float knob = hover("upkeysKnob", uploadKeys);
         Widgets.toggle(graphics, x, barY + 4, accent, knob, knob, kh);
         StudioDraw.text(graphics, "Include my keybinds", x + 52, barY + 16,
-            GuiMotion.blend(-4477753, 0xFFFFFFFF, Math.max(knob, kh * 0.6f)), 12);
+            GuiMotion.blend(0xFFBBACC7, 0xFFFFFFFF, Math.max(knob, kh * 0.6f)), 12);
         hit(x, barY, 210, barH, () -> uploadKeys = !uploadKeys);
 
         float ux = x + w - 150;
         String who = signedIn != null ? "Posting as " + signedIn
             : "Posting as " + class_310.method_1551().method_1548().method_1676() + "  ·  verified with Mojang";
         if (uploadError != null)
-            StudioDraw.text(graphics, ellipsize(uploadError, 11.5f, ux - x - 240), x + 230, barY + 17, Theme.lighten(-41603, 0.35f), 11.5f);
+            StudioDraw.text(graphics, ellipsize(uploadError, 11.5f, ux - x - 240), x + 230, barY + 17, Theme.lighten(0xFFFF5D7D, 0.35f), 11.5f);
         else
-            StudioDraw.text(graphics, ellipsize(who, 11, ux - x - 240), x + 230, barY + 17, -6649176, 11);
+            StudioDraw.text(graphics, ellipsize(who, 11, ux - x - 240), x + 230, barY + 17, 0xFF9A8AA8, 11);
         if (uploading) dots(graphics, accent, ux + 75, barY + 17);
         else button(graphics, accent, "doUpload", ux, barY, 150, 34, "Upload", "upload", 1, uploadName.value.trim().length() >= 3, this::upload);
     }
 
     private void label(class_332 graphics, String text, float x, float y, String counter) {
-        StudioDraw.text(graphics, text, x + 2, y, -4477753, 11);
+        StudioDraw.text(graphics, text, x + 2, y, 0xFFBBACC7, 11);
         // The counter is right-aligned to the panel edge whatever x the label starts at.
-        if (counter != null) StudioDraw.text(graphics, counter, X0 + W - 16 - StudioDraw.width(counter, 11), y, -6649176, 11);
+        if (counter != null) StudioDraw.text(graphics, counter, X0 + W - 16 - StudioDraw.width(counter, 11), y, 0xFF9A8AA8, 11);
     }
 
     // === Shared chrome =====================================================
@@ -1116,7 +1116,7 @@ final class ConfigLibraryView {
     private void backButton(class_332 graphics, int accent, Runnable action) {
         float bx = X0 + 14, by = TOP + 12, bw = 88, bh = 30;
         float h = hover("back", over(bx, by, bw, bh));
-        StudioDraw.round(graphics, bx, by, bw, bh, 9, GuiMotion.blend(-13884616, Theme.mix(-13884616, accent, 0.3f), h));
+        StudioDraw.round(graphics, bx, by, bw, bh, 9, GuiMotion.blend(0xFF2C2338, Theme.mix(0xFF2C2338, accent, 0.3f), h));
         StudioDraw.text(graphics, "‹", bx + 14 - h * 3, by + bh / 2f, Theme.lighten(accent, 0.3f), 15);
         StudioDraw.text(graphics, "Back", bx + 32, by + bh / 2f + 1, 0xFFFFFFFF, 12);
         hit(bx, by, bw, bh, action);
@@ -1129,7 +1129,7 @@ final class ConfigLibraryView {
         float base = Gfx.alpha;
         if (!enabled) Gfx.alpha = base * 0.5f;
 
-        int tone = kind == 2 ? -41603 : accent;
+        int tone = kind == 2 ? 0xFFFF5D7D : accent;
         // Hover lifts the button by up to a pixel.
         float top = y - hv;
         if (kind != 0 && enabled) {
@@ -1138,10 +1138,10 @@ final class ConfigLibraryView {
             Gfx.glow(graphics, x, top, w, h, 10, 2, 2f, Theme.alpha(accent, (int) (18 * hv)));
         }
 
-        int fill = kind == 0 ? GuiMotion.blend(-13884616, Theme.mix(-13030072, accent, 0.2f), hv)
+        int fill = kind == 0 ? GuiMotion.blend(0xFF2C2338, Theme.mix(0xFF392D48, accent, 0.2f), hv)
             : kind == 1 ? Theme.mix(accent, 0xFFFFFFFF, 0.10f * hv)
-                        : Theme.mix(Theme.mix(-13884616, tone, 0.55f), 0xFFFFFFFF, 0.08f * hv);
-        int border = kind == 0 ? GuiMotion.blend(-13030073, Theme.mix(-13030073, accent, 0.6f), hv) : Theme.lighten(tone, 0.15f);
+                        : Theme.mix(Theme.mix(0xFF2C2338, tone, 0.55f), 0xFFFFFFFF, 0.08f * hv);
+        int border = kind == 0 ? GuiMotion.blend(0xFF392D47, Theme.mix(0xFF392D47, accent, 0.6f), hv) : Theme.lighten(tone, 0.15f);
         StudioDraw.frame(graphics, x, top, w, h, 10, border, fill);
         StudioDraw.round(graphics, x + 8, top + 1, w - 16, 1, 0, Theme.alpha(0xFFFFFF, kind == 0 ? 18 : 40));
         if (enabled && kind != 0 && animated()) Widgets.shine(graphics, x, top, w, h, 5.5f, 22);
@@ -1149,7 +1149,7 @@ final class ConfigLibraryView {
         float labelW = StudioDraw.width(label, 12);
         float content = labelW + (icon == null ? 0 : 20);
         float lx = x + (w - content) / 2f;
-        int textColor = kind == 0 ? GuiMotion.blend(-1450256, 0xFFFFFFFF, hv) : 0xFFFFFFFF;
+        int textColor = kind == 0 ? GuiMotion.blend(0xFFE9DEF0, 0xFFFFFFFF, hv) : 0xFFFFFFFF;
         if (icon != null) {
             Gfx.icon(graphics, icon, lx + 7, top + h / 2f, 13, textColor);
             lx += 20;
@@ -1165,12 +1165,12 @@ final class ConfigLibraryView {
         f.focus = approach(f.focus, f.focused ? 1 : 0, 18);
         if (f.focus > 0.01f) Gfx.glow(graphics, x, y, w, h, 11, 3, 2.5f, Theme.alpha(accent, (int) (20 * f.focus)));
 
-        int border = GuiMotion.blend(GuiMotion.blend(-13030073, Theme.mix(-13030073, accent, 0.4f), hv), accent, f.focus);
-        StudioDraw.frame(graphics, x, y, w, h, 11, border, GuiMotion.blend(-13884616, -13030072, Math.max(hv, f.focus)));
+        int border = GuiMotion.blend(GuiMotion.blend(0xFF392D47, Theme.mix(0xFF392D47, accent, 0.4f), hv), accent, f.focus);
+        StudioDraw.frame(graphics, x, y, w, h, 11, border, GuiMotion.blend(0xFF2C2338, 0xFF392D48, Math.max(hv, f.focus)));
 
         float textX = x + 12;
         if (icon != null) {
-            Gfx.icon(graphics, icon, x + 19, y + h / 2f, 13, GuiMotion.blend(-4477753, accent, f.focus));
+            Gfx.icon(graphics, icon, x + 19, y + h / 2f, 13, GuiMotion.blend(0xFFBBACC7, accent, f.focus));
             textX = x + 33;
         }
         float right = x + w - 10;
@@ -1182,7 +1182,7 @@ final class ConfigLibraryView {
             // stays in view.
             float shift = Math.max(0, textW - (right - textX - 6));
             // The placeholder is hidden while the field has focus.
-            if (f.value.isEmpty()) StudioDraw.text(graphics, f.focused ? "" : f.placeholder, textX, y + h / 2f + 0.5f, -6649176, 12);
+            if (f.value.isEmpty()) StudioDraw.text(graphics, f.focused ? "" : f.placeholder, textX, y + h / 2f + 0.5f, 0xFF9A8AA8, 12);
             else StudioDraw.text(graphics, f.value, textX - shift, y + h / 2f + 0.5f, 0xFFFFFFFF, 12);
             // The caret blinks 530 ms on and 530 ms off, and stays solid with animations off.
             if (f.focused && (!animated() || (now / 530_000_000L) % 2 == 0))
@@ -1201,10 +1201,10 @@ final class ConfigLibraryView {
         // The icon bobs gently while animations are on.
         float bob = animated() ? (float) Math.sin(now * 1e-9 * 1.8) * 2.5f : 0;
         Gfx.glow(graphics, cx - 28, top + 22 + bob, 56, 56, 28, 4, 5f, Theme.alpha(accent, 10));
-        StudioDraw.round(graphics, cx - 28, top + 22 + bob, 56, 56, 18, Theme.mix(-13292989, accent, 0.3f));
+        StudioDraw.round(graphics, cx - 28, top + 22 + bob, 56, 56, 18, Theme.mix(0xFF352A43, accent, 0.3f));
         Gfx.iconSmooth(graphics, icon, cx, top + 50 + bob, 26, 0xFFFFFFFF);
         centered(graphics, title, cx, top + 106, 0xFFFFFFFF, 15);
-        centered(graphics, ellipsize(sub, 11.5f, 544), cx, top + 128, -4477753, 11.5f);
+        centered(graphics, ellipsize(sub, 11.5f, 544), cx, top + 128, 0xFFBBACC7, 11.5f);
         if (action != null) button(graphics, accent, "msg", cx - 60, top + 148, 120, 32, action, null, 1, true, run);
     }
 

@@ -176,7 +176,7 @@ final class SusChunkOverlay {
    private static int withAlpha(int color, int alpha) {
       // The result alpha is the smaller of the colour's own alpha and the requested one, so this
       // only ever lowers it.
-      return (Math.min(color >>> 24, alpha) << 24) | (color & 16777215);
+      return (Math.min(color >>> 24, alpha) << 24) | (color & 0xFFFFFF);
    }
 
    private static void addLineVertices(
